@@ -1,0 +1,13 @@
+package com.garterel.cloudfoundryfoundation.cloudfoundry
+
+import com.garterel.cloudfoundryfoundation.cloudfoundry.client.IBase
+import com.garterel.cloudfoundryfoundation.cloudfoundry.kotlin.jvm.functions.Function0
+
+/**
+ * Works with any IBase client; invoke returns Unit, so no token reaches the caller.
+ */
+class TokenRequest(private val client : IBase) : Function0<Unit> {
+    override fun invoke() {
+        client.requestToken()
+    }
+}
