@@ -1,6 +1,6 @@
 package com.garterel.excavator
 
-import com.garterel.cloudfoundryfoundation.cloudfoundry.com.google.gson.JsonElement
+import com.google.gson.JsonElement
 
 /**
  * Exception thrown when a [JsonElement] value is an unexpected type.

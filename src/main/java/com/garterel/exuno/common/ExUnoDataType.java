@@ -1,0 +1,5 @@
+package com.garterel.exuno.common;
+
+public enum ExUnoDataType {
+    BOOLEAN, COUNTER, FLOAT, INTEGER, STRING
+}

@@ -1,0 +1,5 @@
+package com.garterel.exuno.common;
+
+public enum ExUnoErrorCategory {
+    CONFIGURATION, UNDEFINED
+}

@@ -1,0 +1,10 @@
+package com.garterel.exuno.result;
+
+public interface ITestResult {
+
+    String getType();
+
+    String getMessage();
+
+    boolean failed();
+}
