@@ -1,7 +1,6 @@
 package com.garterel.cloudfoundryfoundation.cloudfoundry
 
 import com.garterel.cloudfoundryfoundation.cloudfoundry.client.ICloudControllerApi
-import com.garterel.cloudfoundryfoundation.cloudfoundry.kotlin.jvm.functions.Function0
 
 /**
  * Callable wrapper; invoke returns Unit, so only the discovery call's effect on the client

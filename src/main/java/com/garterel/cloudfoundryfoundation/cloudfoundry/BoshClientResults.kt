@@ -1,7 +1,6 @@
 package com.garterel.cloudfoundryfoundation.cloudfoundry
 
 import com.garterel.cloudfoundryfoundation.cloudfoundry.client.IBoshApiClient
-import com.garterel.cloudfoundryfoundation.cloudfoundry.kotlin.jvm.functions.Function1
 import com.garterel.exuno.result.ITestResult
 
 class BoshClientResults : Function1<IBoshApiClient?, List<ITestResult>> {

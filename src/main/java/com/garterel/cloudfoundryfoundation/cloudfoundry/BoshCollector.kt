@@ -85,7 +85,7 @@ private val INDIRECT_AZ_RELATIONSHIP_TYPES = listOf(
 /**
  * Display names of BOSH jobs
  */
-private val TILE_NAME_FOR_JOB: Map<String, String> = mapOf(
+internal val TILE_NAME_FOR_JOB: Map<String, String> = mapOf(
         "diego_brain" to "Diego Brain",
         "diego_database" to "Diego BBS",
         "diego_cell" to "Diego Cell",
@@ -113,7 +113,7 @@ private val TILE_NAME_FOR_JOB: Map<String, String> = mapOf(
 /**
  * Suffixes appended to resource names to tell apart types that share a job
  */
-private val TYPE_CLARIFIER_FOR_JOB: Map<String, String> = mapOf(
+internal val TYPE_CLARIFIER_FOR_JOB: Map<String, String> = mapOf(
         "ccbridge" to "CC-Bridge",
         "access" to "Access",
         "syslog_drain_binder" to "Syslog Drain Binder"
@@ -577,9 +577,7 @@ private fun addBoshMetrics(statusesById: Map<String, JsonObject>, exUnoCollectio
             }
 
             status.withString("job") { job ->
-                status.withString("index") { index ->
-                    resource.addMetric(CommonDefinitions.CID_DEFINITION.toMetric(index))
-                }
+                status.withString("index", BoshMetricNameSetter(resource, job))
             }
 
             status.withString("cid") { vmCid ->

@@ -8,7 +8,7 @@ import com.garterel.exuno.result.ExUnoResource
   A 'Clarifier' is appended if one exists for the resource's type in TYPE_CLARIFIER_FOR_JOB,
   so the name is in the form "STRING - INDEX - optional STRING".
 */
-private class BoshMetricNameSetter(private val mutableResource: ExUnoResource, private val job: String): (String) -> Unit
+internal class BoshMetricNameSetter(private val mutableResource: ExUnoResource, private val job: String): (String) -> Unit
 {
     override fun invoke(index: String)
     {

@@ -4,7 +4,7 @@ package com.garterel.cloudfoundryfoundation.cloudfoundry
  * Class containing each endpoint that is a GET request that is used by this app.
  * Only put public methods in this class!
  */
-internal enum class CLOUD_CONTROLLER_ENDPOINTS
+enum class CLOUD_CONTROLLER_ENDPOINTS
 {
     // toString gives each endpoint's path. Entries containing GUID_IN_ENDPOINT need that marker
     // swapped for the GUID named in their comment. AUTHORIZATION_DISCOVERY and OAUTH_TOKEN use the

@@ -1,7 +1,6 @@
 package com.garterel.cloudfoundryfoundation.cloudfoundry
 
 import com.garterel.cloudfoundryfoundation.cloudfoundry.client.ICloudControllerApi
-import com.garterel.cloudfoundryfoundation.cloudfoundry.kotlin.jvm.functions.Function1
 import com.garterel.exuno.result.ITestResult
 
 class CloudControllerClientResults : Function1<ICloudControllerApi?, List<ITestResult>> {

@@ -17,19 +17,19 @@ internal object Collector {
     /**
      * Main function for collecting Cloud Foundry data
      */
-    fun collect(foundationName: String, nozzleClient: INozzle?, cloudControllerClient: ICloudControllerApi?, boshApiClient: IBoshApiClient?): ICollectionResult {
+    fun collect(foundationName: String?, nozzleClient: INozzle?, cloudControllerClient: ICloudControllerApi?, boshApiClient: IBoshApiClient?): ICollectionResult {
         val exUnoCollectionResult = ExUnoCollectionResult()
 
         // The BOSH client is mandatory. A null client or a null deployment list aborts the whole
         // collection with an ExUnoException. Nozzle and Cloud Controller problems are only logged.
         val deploymentIds = boshApiClient?.let {
-            it.getDeploymentIds() ?: run { throw ExUnoException("Cannot query BOSH API. No cloud foundry deployment was found.") }
+            getDeploymentIds(it) ?: run { throw ExUnoException("Cannot query BOSH API. No cloud foundry deployment was found.") }
         } ?: throw ExUnoException("Cannot query BOSH API. Verify BOSH host is correct.")
         // The task is started before the other sources are collected. Its task URLs are read back
         // per deployment only after the Nozzle, Cloud Controller and BOSH metrics have been
         // gathered.
         val deploymentTaskUrlsByDeploymentId = time("Starting Bosh performance metrics task") {
-            boshApiClient.startBoshPerformanceMetricsTask(deploymentIds)
+            startBoshPerformanceMetricsTask(boshApiClient, deploymentIds)
         }
         /* This part gets the metrics from the Nozzle API from the endpoints listed in the NOZZLE_RESOURCE_DEFINITION_HOLDERS */
         if (GlobalConnectionInfo.getBoolean(CONNECTION_INFO_PARAMETERS.use_nozzle.name)) {
@@ -55,7 +55,7 @@ internal object Collector {
             time("Retrieving Bosh Resources") {
                 // Each returned message stands for one attempt. An empty string means success, so
                 // only non-empty entries are logged.
-                boshApiClient.getBoshMetrics(deploymentIds, exUnoCollectionResult)
+                getBoshMetrics(boshApiClient, deploymentIds, exUnoCollectionResult)
             }.forEach {
                 if(it.isNotEmpty()) {
                     ExUnoLogger.warn("Failure occured collecting from the BOSH API: $it.  Not returning any results.")
@@ -67,7 +67,7 @@ internal object Collector {
             time("Retrieving Bosh performance metrics") {
                 // One call per entry returned when the tasks were started. A deployment with no
                 // entry in that map gets no performance metrics.
-                boshApiClient.addBoshPerformanceMetrics(deploymentId, deploymentTaskUrl, exUnoCollectionResult)
+                addBoshPerformanceMetrics(boshApiClient, deploymentId, deploymentTaskUrl, exUnoCollectionResult)
             }
         }
 

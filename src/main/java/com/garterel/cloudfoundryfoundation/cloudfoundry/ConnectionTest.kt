@@ -3,14 +3,13 @@ package com.garterel.cloudfoundryfoundation.cloudfoundry
 import com.garterel.cloudfoundryfoundation.cloudfoundry.client.IBoshApiClient
 import com.garterel.cloudfoundryfoundation.cloudfoundry.client.ICloudControllerApi
 import com.garterel.cloudfoundryfoundation.cloudfoundry.client.INozzle
-import com.garterel.cloudfoundryfoundation.cloudfoundry.kotlin.jvm.functions.Function0
 import com.garterel.exuno.request.ConnectionInfo
 import com.garterel.exuno.result.ExUnoTestConnectionResult
 
 class ConnectionTest(private val connectionInfo: ConnectionInfo,
-                     private val nozzleClient: INozzle,
-                     private val cloudControllerApiClient: ICloudControllerApi,
-                     private val boshApiClient: IBoshApiClient) : Function0<ExUnoTestConnectionResult> {
+                     private val nozzleClient: INozzle?,
+                     private val cloudControllerApiClient: ICloudControllerApi?,
+                     private val boshApiClient: IBoshApiClient?) : Function0<ExUnoTestConnectionResult> {
     /**
      * Builds a fresh result each invoke, so repeated calls never carry over earlier results.
      */

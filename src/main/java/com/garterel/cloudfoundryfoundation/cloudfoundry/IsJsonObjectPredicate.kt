@@ -1,6 +1,6 @@
 package com.garterel.cloudfoundryfoundation.cloudfoundry
 
-import com.garterel.cloudfoundryfoundation.cloudfoundry.com.google.gson.JsonElement
+import com.google.gson.JsonElement
 
 // Filter to JsonObjects; this is for chaining when we have a list of JsonElements
 private object IsJsonObjectPredicate: (JsonElement) -> Boolean

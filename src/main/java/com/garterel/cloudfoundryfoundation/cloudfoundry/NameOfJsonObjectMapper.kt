@@ -1,6 +1,6 @@
 package com.garterel.cloudfoundryfoundation.cloudfoundry
 
-import com.garterel.cloudfoundryfoundation.cloudfoundry.com.google.gson.JsonElement
+import com.google.gson.JsonElement
 
 // Map a JsonElement to the "name" field as a String
 private object NameOfJsonObjectMapper: (JsonElement) -> String?
@@ -8,6 +8,6 @@ private object NameOfJsonObjectMapper: (JsonElement) -> String?
     /**
      * Throws on non-object elements, so filter with IsJsonObjectPredicate first.
      */
-    override fun invoke(element: JsonElement): String? = getString(element.asJsonObject,
+    override fun invoke(element: JsonElement): String? = element.asJsonObject.getString(
             "name")
 }

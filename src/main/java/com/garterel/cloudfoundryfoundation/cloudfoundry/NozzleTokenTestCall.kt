@@ -1,7 +1,6 @@
 package com.garterel.cloudfoundryfoundation.cloudfoundry
 
 import com.garterel.cloudfoundryfoundation.cloudfoundry.client.INozzle
-import com.garterel.cloudfoundryfoundation.cloudfoundry.kotlin.jvm.functions.Function0
 import com.garterel.exuno.result.ExUnoTestResult
 
 /**

@@ -1,7 +1,6 @@
 package com.garterel.cloudfoundryfoundation.cloudfoundry
 
 import com.garterel.cloudfoundryfoundation.cloudfoundry.client.IBase
-import com.garterel.cloudfoundryfoundation.cloudfoundry.kotlin.jvm.functions.Function0
 
 /**
  * Works with any IBase client; invoke returns Unit, so no token reaches the caller.

@@ -66,7 +66,7 @@ class BoshApiClient(
         // configured URL skips that lookup and the "uaa" type check.
         if (authHostUri == null) {
             val infoResponse = httpClient.prepareGet("$hostUri/${BOSH_ENDPOINTS.INFO}")
-                    .setRequestTimeout(timeoutInMilliseconds)
+                    .setRequestTimeout(getTimeoutInMilliseconds())
                     .addHeader("Accept", "application/json;charset=utf-8")
                     .execute()
                     .get()
@@ -142,7 +142,7 @@ class BoshApiClient(
         ExUnoLogger.debug("Making BOSH request ${url.toURI()}, with headers 'Authorization'")
 
         return httpClient.prepareGet(url.toString())
-                .setRequestTimeout(timeoutInMilliseconds)
+                .setRequestTimeout(getTimeoutInMilliseconds())
                 .addHeader("Authorization", "bearer $accessToken")
                 .execute()
 
@@ -156,7 +156,7 @@ class BoshApiClient(
         }
 
         val builder = httpClient.preparePost("$authUrl/${BOSH_ENDPOINTS.OAUTH_TOKEN}")
-                .setRequestTimeout(timeoutInMilliseconds)
+                .setRequestTimeout(getTimeoutInMilliseconds())
                 .addHeader("Content-Type", "application/x-www-form-urlencoded")
                 .addHeader("Accept", "application/json;charset=utf-8")
 

@@ -5,7 +5,7 @@ import com.garterel.cloudfoundryfoundation.cloudfoundry.CLOUD_FOUNDRY_REST_API_C
 import com.garterel.cloudfoundryfoundation.cloudfoundry.CONNECTION_INFO_PARAMETERS
 import com.garterel.cloudfoundryfoundation.cloudfoundry.GlobalConnectionInfo
 import com.garterel.exuno.common.ExUnoException
-import com.garterel.exuno.logging5000.ExUnoLogger
+import com.garterel.exuno.logging.ExUnoLogger
 import com.garterel.reprlib.Repr
 import org.asynchttpclient.DefaultAsyncHttpClient
 import org.asynchttpclient.ListenableFuture
@@ -79,7 +79,7 @@ class CloudControllerApiClient(override val httpClient: DefaultAsyncHttpClient) 
         // Discovery runs once; the stored endpoint is reused by later token requests.
         if (authEndpoint.isBlank()) discoverAuthorizationEndpoint()
         val request = httpClient.preparePost("$authEndpoint/${CLOUD_CONTROLLER_ENDPOINTS.OAUTH_TOKEN}")
-                .setRequestTimeout(timeoutInMilliseconds)
+                .setRequestTimeout(getTimeoutInMilliseconds())
                 .addHeader("Authorization", "Basic Y2Y6")
                 .addHeader("Content-Type", "application/x-www-form-urlencoded")
                 .addHeader("Accept", "application/json;charset=utf-8")
@@ -136,7 +136,7 @@ class CloudControllerApiClient(override val httpClient: DefaultAsyncHttpClient) 
         ExUnoLogger.debug("Making Cloud Controller request to $url with 'Authorization' header.")
 
         val requestBuilder = httpClient.prepareGet(url)
-                .setRequestTimeout(timeoutInMilliseconds)
+                .setRequestTimeout(getTimeoutInMilliseconds())
 
         val resultsPerPage = GlobalConnectionInfo.pageSize
 

@@ -1,10 +1,10 @@
 package com.garterel.cloudfoundryfoundation.cloudfoundry.client
 
 import com.garterel.cloudfoundryfoundation.cloudfoundry.GlobalConnectionInfo
-import com.garterel.cloudfoundryfoundation.cloudfoundry.com.google.gson.JsonArray
-import com.garterel.cloudfoundryfoundation.cloudfoundry.com.google.gson.JsonObject
-import com.garterel.cloudfoundryfoundation.cloudfoundry.com.google.gson.JsonParser
-import com.garterel.cloudfoundryfoundation.cloudfoundry.com.google.gson.JsonSyntaxException
+import com.google.gson.JsonArray
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import com.google.gson.JsonSyntaxException
 import com.garterel.cloudfoundryfoundation.cloudfoundry.time
 import com.garterel.exuno.common.ExUnoException
 import com.garterel.exuno.logging.ExUnoLogger

@@ -1,6 +1,6 @@
 package com.garterel.cloudfoundryfoundation.cloudfoundry.client
 
-import com.garterel.cloudfoundryfoundation.cloudfoundry.com.google.gson.JsonObject
+import com.google.gson.JsonObject
 import com.garterel.exuno.common.ExUnoException
 
 /**

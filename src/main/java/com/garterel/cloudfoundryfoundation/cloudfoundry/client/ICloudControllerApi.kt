@@ -2,8 +2,8 @@ package com.garterel.cloudfoundryfoundation.cloudfoundry.client
 
 import com.garterel.cloudfoundryfoundation.cloudfoundry.CLOUD_CONTROLLER_ENDPOINTS
 import com.garterel.cloudfoundryfoundation.cloudfoundry.GUID_IN_ENDPOINT
-import com.garterel.cloudfoundryfoundation.cloudfoundry.com.google.gson.JsonArray
-import com.garterel.cloudfoundryfoundation.cloudfoundry.com.google.gson.JsonObject
+import com.google.gson.JsonArray
+import com.google.gson.JsonObject
 import com.garterel.exuno.common.ExUnoException
 import org.asynchttpclient.Response
 

@@ -1,7 +1,7 @@
 package com.garterel.cloudfoundryfoundation.cloudfoundry.client
 
 import com.garterel.cloudfoundryfoundation.cloudfoundry.NOZZLE_ENDPOINTS
-import com.garterel.cloudfoundryfoundation.cloudfoundry.com.google.gson.JsonArray
+import com.google.gson.JsonArray
 
 interface INozzle : IBase {
 

@@ -8,7 +8,7 @@ import com.garterel.cloudfoundryfoundation.cloudfoundry.METADATA_KEYS.EVENT_FLOO
 import com.garterel.cloudfoundryfoundation.cloudfoundry.METADATA_KEYS.EVENT_METRIC
 import com.garterel.cloudfoundryfoundation.cloudfoundry.METADATA_KEYS.EVENT_OPERATOR
 import com.garterel.cloudfoundryfoundation.cloudfoundry.METADATA_KEYS.EVENT_STRING_VALUE
-import com.garterel.cloudfoundryfoundation.cloudfoundry.com.google.gson.JsonArray
+import com.google.gson.JsonArray
 import com.garterel.excavator.JSON_TYPES
 import com.garterel.excavator.JsonException
 import com.garterel.excavator.UnexpectedTypeException
@@ -204,10 +204,10 @@ object BoshPerformance {
   val METRIC_EXTRACTORS: List<BoshPerformanceMetric>
 
   /**
-   * This list is assigned before init runs because it is declared above it. It does not depend on
-   * the metric lists.
+   * A getter, so the holders are first touched after init has set METRICS: their definitions read
+   * it while they initialise.
    */
-  val RESOURCE_DEFINITION_HOLDERS: List<IResourceDefinitionHolder> = listOf(
+  val RESOURCE_DEFINITION_HOLDERS: List<IResourceDefinitionHolder> get() = listOf(
     BbsDefinition,
     BoshJobDefinition,
     BrainDefinition,

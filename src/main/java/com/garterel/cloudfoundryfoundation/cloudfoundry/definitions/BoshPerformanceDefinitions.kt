@@ -1,6 +1,6 @@
 package com.garterel.cloudfoundryfoundation.cloudfoundry.definitions
 
-import com.garterel.cloudfoundryfoundation.cloudfoundry.com.google.gson.JsonObject
+import com.google.gson.JsonObject
 import com.garterel.excavator.dig
 
 /**

@@ -26,8 +26,8 @@ object DopplerDefinition: IResourceDefinitionHolder {
      */
     private val definition : ResourceDefinition =
             ResourceDefinition(
-                    key = "doppler_server",
-                    labelName = "Doppler Server")
+                    "doppler_server",
+                    "Doppler Server")
                     .withMetadata(mapOf(
                             METADATA_KEYS.API_TYPE.name to API_TYPES.NOZZLE.name,
                             METADATA_KEYS.JOB.name to JOBS.doppler.name))
@@ -36,8 +36,8 @@ object DopplerDefinition: IResourceDefinitionHolder {
                     .withEventDefinitions(BoshPerformance.EVENT_DEFINITIONS())
                     .withMetricDefinitions(CommonDefinitions.CID_DEFINITION,
                             MetricDefinition(
-                                key = "unmarshalled_containermetric_messages",
-                                labelName = "Unmarshalled ContainerMetric Messages")
+                                "unmarshalled_containermetric_messages",
+                                "Unmarshalled ContainerMetric Messages")
                                     .withDescription("Number of ContainerMetric messages unmarshalled")
                                     .withUnits(ExUnoUnit.UNITLESS)
                                     .asCounter()
@@ -46,8 +46,8 @@ object DopplerDefinition: IResourceDefinitionHolder {
                                             METADATA_KEYS.ENDPOINT.name to NOZZLE_ENDPOINTS.DOPPLERS.name))
                                     .withCategory(ExUnoCategory.DETAILS),
                             MetricDefinition(
-                                    key = "unmarshalled_counterevent_messages",
-                                    labelName = "Unmarshalled CounterEvent Messages")
+                                    "unmarshalled_counterevent_messages",
+                                    "Unmarshalled CounterEvent Messages")
                                     .withDescription("Number of CounterEvent messages unmarshalled")
                                     .withUnits(ExUnoUnit.UNITLESS)
                                     .asCounter()
@@ -56,8 +56,8 @@ object DopplerDefinition: IResourceDefinitionHolder {
                                             METADATA_KEYS.ENDPOINT.name to NOZZLE_ENDPOINTS.DOPPLERS.name))
                                     .withCategory(ExUnoCategory.DETAILS),
                             MetricDefinition(
-                                    key = "unmarshalled_error_messages",
-                                    labelName = "Unmarshalled Error Messages")
+                                    "unmarshalled_error_messages",
+                                    "Unmarshalled Error Messages")
                                     .withDescription("Number of Error messages unmarshalled")
                                     .withUnits(ExUnoUnit.UNITLESS)
                                     .asCounter()
@@ -66,8 +66,8 @@ object DopplerDefinition: IResourceDefinitionHolder {
                                             METADATA_KEYS.ENDPOINT.name to NOZZLE_ENDPOINTS.DOPPLERS.name))
                                     .withCategory(ExUnoCategory.DETAILS),
                             MetricDefinition(
-                                    key = "unmarshalled_httpstart_messages",
-                                    labelName = "Unmarshalled HttpStart Messages")
+                                    "unmarshalled_httpstart_messages",
+                                    "Unmarshalled HttpStart Messages")
                                     .withDescription("Lifetime number of HttpStart messages unmarshalled")
                                     .withUnits(ExUnoUnit.UNITLESS)
                                     .asCounter()
@@ -76,8 +76,8 @@ object DopplerDefinition: IResourceDefinitionHolder {
                                             METADATA_KEYS.ENDPOINT.name to NOZZLE_ENDPOINTS.DOPPLERS.name))
                                     .withCategory(ExUnoCategory.DETAILS),
                             MetricDefinition(
-                                    key = "unmarshalled_httpstartstop_messages",
-                                    labelName = "Unmarshalled HttpStartStop Messages")
+                                    "unmarshalled_httpstartstop_messages",
+                                    "Unmarshalled HttpStartStop Messages")
                                     .withDescription("Number of HttpStartStop messages unmarshalled")
                                     .withUnits(ExUnoUnit.UNITLESS)
                                     .asCounter()
@@ -86,8 +86,8 @@ object DopplerDefinition: IResourceDefinitionHolder {
                                             METADATA_KEYS.ENDPOINT.name to NOZZLE_ENDPOINTS.DOPPLERS.name))
                                     .withCategory(ExUnoCategory.DETAILS),
                             MetricDefinition(
-                                    key = "unmarshalled_httpstop_messages",
-                                    labelName = "Unmarshalled HttpStop Messages")
+                                    "unmarshalled_httpstop_messages",
+                                    "Unmarshalled HttpStop Messages")
                                     .withDescription("Number of HttpStop messages unmarshalled")
                                     .withUnits(ExUnoUnit.UNITLESS)
                                     .asCounter()
@@ -96,8 +96,8 @@ object DopplerDefinition: IResourceDefinitionHolder {
                                             METADATA_KEYS.ENDPOINT.name to NOZZLE_ENDPOINTS.DOPPLERS.name))
                                     .withCategory(ExUnoCategory.DETAILS),
                             MetricDefinition(
-                                    key = "unmarshalled_logmessage_messages",
-                                    labelName = "Unmarshalled LogMessage Messages")
+                                    "unmarshalled_logmessage_messages",
+                                    "Unmarshalled LogMessage Messages")
                                     .withDescription("Number of LogMessage messages unmarshalled")
                                     .withUnits(ExUnoUnit.UNITLESS)
                                     .asCounter()
@@ -106,8 +106,8 @@ object DopplerDefinition: IResourceDefinitionHolder {
                                             METADATA_KEYS.ENDPOINT.name to NOZZLE_ENDPOINTS.DOPPLERS.name))
                                     .withCategory(ExUnoCategory.DETAILS),
                             MetricDefinition(
-                                    key = "errors_when_unmarshalling",
-                                    labelName = "Errors When Unmarshalling")
+                                    "errors_when_unmarshalling",
+                                    "Errors When Unmarshalling")
                                     .withDescription("Number of errors when unmarshalling messages")
                                     .withUnits(ExUnoUnit.ERRORS)
                                     .asCounter()
@@ -116,8 +116,8 @@ object DopplerDefinition: IResourceDefinitionHolder {
                                             METADATA_KEYS.ENDPOINT.name to NOZZLE_ENDPOINTS.DOPPLERS.name))
                                     .withCategory(ExUnoCategory.DETAILS),
                             MetricDefinition(
-                                    key = "unmarshalled_valuemetric_messages",
-                                    labelName = "Unmarshalled ValueMetric Messages")
+                                    "unmarshalled_valuemetric_messages",
+                                    "Unmarshalled ValueMetric Messages")
                                     .withDescription("Number of ValueMetric messages unmarshalled")
                                     .withUnits(ExUnoUnit.UNITLESS)
                                     .asCounter()
@@ -126,8 +126,8 @@ object DopplerDefinition: IResourceDefinitionHolder {
                                             METADATA_KEYS.ENDPOINT.name to NOZZLE_ENDPOINTS.DOPPLERS.name))
                                     .withCategory(ExUnoCategory.DETAILS),
                             MetricDefinition(
-                                    key = "messages_received",
-                                    labelName = "Messages Received")
+                                    "messages_received",
+                                    "Messages Received")
                                     .withDescription("Number of messages received by Doppler’s internal MessageRouter")
                                     .withUnits(ExUnoUnit.UNITLESS)
                                     .asCounter()
@@ -136,8 +136,8 @@ object DopplerDefinition: IResourceDefinitionHolder {
                                             METADATA_KEYS.ENDPOINT.name to NOZZLE_ENDPOINTS.DOPPLERS.name))
                                     .withCategory(ExUnoCategory.DETAILS),
                             MetricDefinition(
-                                    key = "file_handles",
-                                    labelName = "File Handles")
+                                    "file_handles",
+                                    "File Handles")
                                     .withDescription("Number of file handles for the Doppler’s process")
                                     .withUnits(ExUnoUnit.UNITLESS)
                                     .asFloat()
@@ -146,8 +146,8 @@ object DopplerDefinition: IResourceDefinitionHolder {
                                             METADATA_KEYS.ENDPOINT.name to NOZZLE_ENDPOINTS.DOPPLERS.name))
                                     .withCategory(ExUnoCategory.CPU),
                             MetricDefinition(
-                                    key = "last_garbage_collector_pause",
-                                    labelName = "Last Garbage Collector Pause")
+                                    "last_garbage_collector_pause",
+                                    "Last Garbage Collector Pause")
                                     .withDescription("Duration of the last Garbage Collector pause in nanoseconds")
                                     .withUnits(ExUnoUnit.NANOSECONDS)
                                     .asFloat()
@@ -156,8 +156,8 @@ object DopplerDefinition: IResourceDefinitionHolder {
                                             METADATA_KEYS.ENDPOINT.name to NOZZLE_ENDPOINTS.DOPPLERS.name))
                                     .withCategory(ExUnoCategory.MEMORY),
                             MetricDefinition(
-                                    key = "used_memory",
-                                    labelName = "Used Memory")
+                                    "used_memory",
+                                    "Used Memory")
                                     .withDescription("Instantaneous count of memory allocated and still in use")
                                     .withUnits(ExUnoUnit.BYTES)
                                     .asFloat()
@@ -166,8 +166,8 @@ object DopplerDefinition: IResourceDefinitionHolder {
                                             METADATA_KEYS.ENDPOINT.name to NOZZLE_ENDPOINTS.DOPPLERS.name))
                                     .withCategory(ExUnoCategory.MEMORY),
                             MetricDefinition(
-                                    key = "used_heap_memory",
-                                    labelName = "Used Heap Memory")
+                                    "used_heap_memory",
+                                    "Used Heap Memory")
                                     .withDescription("Instantaneous count of memory allocated on the main heap and still in use")
                                     .withUnits(ExUnoUnit.BYTES)
                                     .asFloat()
@@ -176,8 +176,8 @@ object DopplerDefinition: IResourceDefinitionHolder {
                                             METADATA_KEYS.ENDPOINT.name to NOZZLE_ENDPOINTS.DOPPLERS.name))
                                     .withCategory(ExUnoCategory.MEMORY),
                             MetricDefinition(
-                                    key = "used_stack_memory",
-                                    labelName = "Used Stack Memory")
+                                    "used_stack_memory",
+                                    "Used Stack Memory")
                                     .withDescription("Instantaneous count of memory used by the stack allocator")
                                     .withUnits(ExUnoUnit.BYTES)
                                     .asFloat()
@@ -186,8 +186,8 @@ object DopplerDefinition: IResourceDefinitionHolder {
                                             METADATA_KEYS.ENDPOINT.name to NOZZLE_ENDPOINTS.DOPPLERS.name))
                                     .withCategory(ExUnoCategory.MEMORY),
                             MetricDefinition(
-                                    key = "memory_deallocations",
-                                    labelName = "Memory Deallocations")
+                                    "memory_deallocations",
+                                    "Memory Deallocations")
                                     .withDescription("Lifetime number of memory deallocations")
                                     .withUnits(ExUnoUnit.UNITLESS)
                                     .asCounter()
@@ -196,8 +196,8 @@ object DopplerDefinition: IResourceDefinitionHolder {
                                             METADATA_KEYS.ENDPOINT.name to NOZZLE_ENDPOINTS.DOPPLERS.name))
                                     .withCategory(ExUnoCategory.MEMORY),
                             MetricDefinition(
-                                    key = "memory_allocations",
-                                    labelName = "Memory Allocations")
+                                    "memory_allocations",
+                                    "Memory Allocations")
                                     .withDescription("Lifetime number of memory allocations")
                                     .withUnits(ExUnoUnit.UNITLESS)
                                     .asCounter()
@@ -206,8 +206,8 @@ object DopplerDefinition: IResourceDefinitionHolder {
                                             METADATA_KEYS.ENDPOINT.name to NOZZLE_ENDPOINTS.DOPPLERS.name))
                                     .withCategory(ExUnoCategory.MEMORY),
                             MetricDefinition(
-                                    key = "container_metric_sinks",
-                                    labelName = "Container Metric Sinks")
+                                    "container_metric_sinks",
+                                    "Container Metric Sinks")
                                     .withDescription("Instantaneous number of container metric sinks known to the SinkManager")
                                     .withUnits(ExUnoUnit.UNITLESS)
                                     .asFloat()
@@ -216,8 +216,8 @@ object DopplerDefinition: IResourceDefinitionHolder {
                                             METADATA_KEYS.ENDPOINT.name to NOZZLE_ENDPOINTS.DOPPLERS.name))
                                     .withCategory(ExUnoCategory.DETAILS),
                             MetricDefinition(
-                                    key = "dump_sinks",
-                                    labelName = "Dump Sinks")
+                                    "dump_sinks",
+                                    "Dump Sinks")
                                     .withDescription("Instantaneous number of dump sinks known to the SinkManager")
                                     .withUnits(ExUnoUnit.UNITLESS)
                                     .asFloat()
@@ -226,8 +226,8 @@ object DopplerDefinition: IResourceDefinitionHolder {
                                             METADATA_KEYS.ENDPOINT.name to NOZZLE_ENDPOINTS.DOPPLERS.name))
                                     .withCategory(ExUnoCategory.DETAILS),
                             MetricDefinition(
-                                    key = "firehose_sinks",
-                                    labelName = "Firehose Sinks")
+                                    "firehose_sinks",
+                                    "Firehose Sinks")
                                     .withDescription("Instantaneous number of firehose sinks known to the SinkManager")
                                     .withUnits(ExUnoUnit.UNITLESS)
                                     .asFloat()
@@ -236,8 +236,8 @@ object DopplerDefinition: IResourceDefinitionHolder {
                                             METADATA_KEYS.ENDPOINT.name to NOZZLE_ENDPOINTS.DOPPLERS.name))
                                     .withCategory(ExUnoCategory.DETAILS),
                             MetricDefinition(
-                                    key = "syslog_sinks",
-                                    labelName = "Syslog Sinks")
+                                    "syslog_sinks",
+                                    "Syslog Sinks")
                                     .withDescription("Instantaneous number of syslog sinks known to the SinkManager")
                                     .withUnits(ExUnoUnit.UNITLESS)
                                     .asFloat()
@@ -246,8 +246,8 @@ object DopplerDefinition: IResourceDefinitionHolder {
                                             METADATA_KEYS.ENDPOINT.name to NOZZLE_ENDPOINTS.DOPPLERS.name))
                                     .withCategory(ExUnoCategory.DETAILS),
                             MetricDefinition(
-                                    key = "websocket_sinks",
-                                    labelName = "Websocket Sinks")
+                                    "websocket_sinks",
+                                    "Websocket Sinks")
                                     .withDescription("Instantaneous number of websocket sinks known to the SinkManager")
                                     .withUnits(ExUnoUnit.UNITLESS)
                                     .asFloat()
@@ -256,8 +256,8 @@ object DopplerDefinition: IResourceDefinitionHolder {
                                             METADATA_KEYS.ENDPOINT.name to NOZZLE_ENDPOINTS.DOPPLERS.name))
                                     .withCategory(ExUnoCategory.DETAILS),
                             MetricDefinition(
-                                    key = "dropped_messages",
-                                    labelName = "Dropped Messages")
+                                    "dropped_messages",
+                                    "Dropped Messages")
                                     .withDescription("Number of messages dropped inside Doppler for various reasons (downstream consumer can’t keep up internal object wasn’t ready for message, etc.)")
                                     .withUnits(ExUnoUnit.UNITLESS)
                                     .asCounter()
@@ -266,8 +266,8 @@ object DopplerDefinition: IResourceDefinitionHolder {
                                             METADATA_KEYS.ENDPOINT.name to NOZZLE_ENDPOINTS.DOPPLERS.name))
                                     .withCategory(ExUnoCategory.DETAILS),
                             MetricDefinition(
-                                    key = "firehose_sent_messages",
-                                    labelName = "Firehose Sent Messages")
+                                    "firehose_sent_messages",
+                                    "Firehose Sent Messages")
                                     .withDescription("Number of sent messages through the firehose per subscription id")
                                     .withUnits(ExUnoUnit.UNITLESS)
                                     .asCounter()
@@ -276,8 +276,8 @@ object DopplerDefinition: IResourceDefinitionHolder {
                                             METADATA_KEYS.ENDPOINT.name to NOZZLE_ENDPOINTS.DOPPLERS.name))
                                     .withCategory(ExUnoCategory.DETAILS),
                             MetricDefinition(
-                                    key = "truncating_buffer_dropped_messages",
-                                    labelName = "Truncating Buffer Dropped Messages")
+                                    "truncating_buffer_dropped_messages",
+                                    "Truncating Buffer Dropped Messages")
                                     .withDescription("Number of messages intentionally dropped by Doppler from the sink for the specific sink. This counter event will correspond with log messages “Log message output is too high.”")
                                     .withUnits(ExUnoUnit.UNITLESS)
                                     .asCounter()
@@ -286,8 +286,8 @@ object DopplerDefinition: IResourceDefinitionHolder {
                                             METADATA_KEYS.ENDPOINT.name to NOZZLE_ENDPOINTS.DOPPLERS.name))
                                     .withCategory(ExUnoCategory.DETAILS),
                             MetricDefinition(
-                                    key = "udp_received",
-                                    labelName = "UDP Received")
+                                    "udp_received",
+                                    "UDP Received")
                                     .withDescription("Lifetime data received by Doppler’s UDP Listener")
                                     .withUnits(ExUnoUnit.BYTES)
                                     .asCounter()
@@ -296,8 +296,8 @@ object DopplerDefinition: IResourceDefinitionHolder {
                                             METADATA_KEYS.ENDPOINT.name to NOZZLE_ENDPOINTS.DOPPLERS.name))
                                     .withCategory(ExUnoCategory.NETWORK),
                             MetricDefinition(
-                                    key = "udp_messages_received",
-                                    labelName = "UDP Messages Received")
+                                    "udp_messages_received",
+                                    "UDP Messages Received")
                                     .withDescription("Number of messages received by Doppler’s UDP Listener")
                                     .withUnits(ExUnoUnit.UNITLESS)
                                     .asCounter()
@@ -306,8 +306,8 @@ object DopplerDefinition: IResourceDefinitionHolder {
                                             METADATA_KEYS.ENDPOINT.name to NOZZLE_ENDPOINTS.DOPPLERS.name))
                                     .withCategory(ExUnoCategory.NETWORK),
                             MetricDefinition(
-                                    key = "udp_errors",
-                                    labelName = "UDP Errors")
+                                    "udp_errors",
+                                    "UDP Errors")
                                     .withDescription("Number of errors encountered by Doppler’s UDP Listener while reading from the connection")
                                     .withUnits(ExUnoUnit.ERRORS)
                                     .asCounter()
@@ -316,8 +316,8 @@ object DopplerDefinition: IResourceDefinitionHolder {
                                             METADATA_KEYS.ENDPOINT.name to NOZZLE_ENDPOINTS.DOPPLERS.name))
                                     .withCategory(ExUnoCategory.NETWORK),
                             MetricDefinition(
-                                    key = "tcp_received",
-                                    labelName = "TCP Received")
+                                    "tcp_received",
+                                    "TCP Received")
                                     .withDescription("Lifetime data received by Doppler’s TCP Listener")
                                     .withUnits(ExUnoUnit.BYTES)
                                     .asCounter()
@@ -326,8 +326,8 @@ object DopplerDefinition: IResourceDefinitionHolder {
                                             METADATA_KEYS.ENDPOINT.name to NOZZLE_ENDPOINTS.DOPPLERS.name))
                                     .withCategory(ExUnoCategory.NETWORK),
                             MetricDefinition(
-                                    key = "tcp_messages_received",
-                                    labelName = "TCP Messages Received")
+                                    "tcp_messages_received",
+                                    "TCP Messages Received")
                                     .withDescription("Number of messages received by Doppler’s TCP Listener")
                                     .withUnits(ExUnoUnit.UNITLESS)
                                     .asCounter()
@@ -336,8 +336,8 @@ object DopplerDefinition: IResourceDefinitionHolder {
                                             METADATA_KEYS.ENDPOINT.name to NOZZLE_ENDPOINTS.DOPPLERS.name))
                                     .withCategory(ExUnoCategory.NETWORK),
                             MetricDefinition(
-                                    key = "tcp_errors",
-                                    labelName = "TCP Errors")
+                                    "tcp_errors",
+                                    "TCP Errors")
                                     .withDescription("Number of errors encountered by Doppler’s TCP Listener while handshaking, decoding or reading from the connection")
                                     .withUnits(ExUnoUnit.ERRORS)
                                     .asCounter()
@@ -346,8 +346,8 @@ object DopplerDefinition: IResourceDefinitionHolder {
                                             METADATA_KEYS.ENDPOINT.name to NOZZLE_ENDPOINTS.DOPPLERS.name))
                                     .withCategory(ExUnoCategory.NETWORK),
                             MetricDefinition(
-                                    key = "tls_received",
-                                    labelName = "TLS Received")
+                                    "tls_received",
+                                    "TLS Received")
                                     .withDescription("Lifetime data received by Doppler’s TLS Listener")
                                     .withUnits(ExUnoUnit.BYTES)
                                     .asCounter()
@@ -356,8 +356,8 @@ object DopplerDefinition: IResourceDefinitionHolder {
                                             METADATA_KEYS.ENDPOINT.name to NOZZLE_ENDPOINTS.DOPPLERS.name))
                                     .withCategory(ExUnoCategory.NETWORK),
                             MetricDefinition(
-                                    key = "tls_messages_received",
-                                    labelName = "TLS Messages Received")
+                                    "tls_messages_received",
+                                    "TLS Messages Received")
                                     .withDescription("Number of messages received by Doppler’s TLS Listener")
                                     .withUnits(ExUnoUnit.UNITLESS)
                                     .asCounter()
@@ -366,8 +366,8 @@ object DopplerDefinition: IResourceDefinitionHolder {
                                             METADATA_KEYS.ENDPOINT.name to NOZZLE_ENDPOINTS.DOPPLERS.name))
                                     .withCategory(ExUnoCategory.NETWORK),
                             MetricDefinition(
-                                    key = "tls_errors",
-                                    labelName = "TLS Errors")
+                                    "tls_errors",
+                                    "TLS Errors")
                                     .withDescription("Number of errors encountered by Doppler’s TLS Listener while handshaking, decoding or reading from the connection")
                                     .withUnits(ExUnoUnit.ERRORS)
                                     .asFloat()
@@ -376,8 +376,8 @@ object DopplerDefinition: IResourceDefinitionHolder {
                                             METADATA_KEYS.ENDPOINT.name to NOZZLE_ENDPOINTS.DOPPLERS.name))
                                     .withCategory(ExUnoCategory.NETWORK),
                             MetricDefinition(
-                                    key = "total_received_messages",
-                                    labelName = "Firehose Throughput: DopplerServer")
+                                    "total_received_messages",
+                                    "Firehose Throughput: DopplerServer")
                                     .withDescription("Total number of messages received across all of Doppler’s listeners (UDP, TCP, TLS)")
                                     .withUnits(ExUnoUnit.UNITLESS)
                                     .asCounter()
@@ -387,8 +387,8 @@ object DopplerDefinition: IResourceDefinitionHolder {
                                     .withCategory(ExUnoCategory.NETWORK)
                                     .withTag("KPI"),
                             MetricDefinition(
-                                    key = "cpus",
-                                    labelName = "CPUs")
+                                    "cpus",
+                                    "CPUs")
                                     .withDescription("Number of CPUs on the machine")
                                     .withUnits(ExUnoUnit.UNITLESS)
                                     .asFloat()
@@ -397,8 +397,8 @@ object DopplerDefinition: IResourceDefinitionHolder {
                                             METADATA_KEYS.ENDPOINT.name to NOZZLE_ENDPOINTS.DOPPLERS.name))
                                     .withCategory(ExUnoCategory.USER_CONFIGURATION),
                             MetricDefinition(
-                                    key = "active_goroutines",
-                                    labelName = "Active GoRoutines")
+                                    "active_goroutines",
+                                    "Active GoRoutines")
                                     .withDescription("Instantaneous number of active Goroutines in the Doppler process")
                                     .withUnits(ExUnoUnit.UNITLESS)
                                     .asFloat()
@@ -407,8 +407,8 @@ object DopplerDefinition: IResourceDefinitionHolder {
                                             METADATA_KEYS.ENDPOINT.name to NOZZLE_ENDPOINTS.DOPPLERS.name))
                                     .withCategory(ExUnoCategory.DETAILS),
                             MetricDefinition(
-                                    key = "invalid_signature_errors",
-                                    labelName = "Invalid Signature Errors")
+                                    "invalid_signature_errors",
+                                    "Invalid Signature Errors")
                                     .withDescription("Number of messages received with an invalid signature")
                                     .withUnits(ExUnoUnit.ERRORS)
                                     .asCounter()
@@ -417,8 +417,8 @@ object DopplerDefinition: IResourceDefinitionHolder {
                                             METADATA_KEYS.ENDPOINT.name to NOZZLE_ENDPOINTS.DOPPLERS.name))
                                     .withCategory(ExUnoCategory.DETAILS),
                             MetricDefinition(
-                                    key = "missing_signature_errors",
-                                    labelName = "Missing Signature Errors")
+                                    "missing_signature_errors",
+                                    "Missing Signature Errors")
                                     .withDescription("Number of messages received that are too small to contain a signature")
                                     .withUnits(ExUnoUnit.ERRORS)
                                     .asCounter()
@@ -427,8 +427,8 @@ object DopplerDefinition: IResourceDefinitionHolder {
                                             METADATA_KEYS.ENDPOINT.name to NOZZLE_ENDPOINTS.DOPPLERS.name))
                                     .withCategory(ExUnoCategory.DETAILS),
                             MetricDefinition(
-                                    key = "valid_signatures",
-                                    labelName = "Valid Signatures")
+                                    "valid_signatures",
+                                    "Valid Signatures")
                                     .withDescription("Number of messages received with valid signatures")
                                     .withUnits(ExUnoUnit.UNITLESS)
                                     .asCounter()
@@ -437,8 +437,8 @@ object DopplerDefinition: IResourceDefinitionHolder {
                                             METADATA_KEYS.ENDPOINT.name to NOZZLE_ENDPOINTS.DOPPLERS.name))
                                     .withCategory(ExUnoCategory.DETAILS),
                             MetricDefinition(
-                                    key = "uptime",
-                                    labelName = "Uptime")
+                                    "uptime",
+                                    "Uptime")
                                     .withDescription("Uptime for the Doppler’s process")
                                     .withUnits(ExUnoUnit.SECONDS)
                                     .asFloat()
@@ -447,8 +447,8 @@ object DopplerDefinition: IResourceDefinitionHolder {
                                             METADATA_KEYS.ENDPOINT.name to NOZZLE_ENDPOINTS.DOPPLERS.name))
                                     .withCategory(ExUnoCategory.STATUS),
                             MetricDefinition(
-                                    key = "firehose_dropped_messages",
-                                    labelName = "Firehose Dropped Messages: DopplerServer")
+                                    "firehose_dropped_messages",
+                                    "Firehose Dropped Messages: DopplerServer")
                                     .withDescription("Number of messages dropped by the firehose")
                                     .withUnits(ExUnoUnit.UNITLESS)
                                     .asCounter()
@@ -458,8 +458,8 @@ object DopplerDefinition: IResourceDefinitionHolder {
                                     .withCategory(ExUnoCategory.DETAILS)
                                     .withTag("KPI"),
                             MetricDefinition(
-                                    key = "firehose_dropped_messages_delta_max",
-                                    labelName = "Firehose Dropped Messages Delta Max: DopplerServer")
+                                    "firehose_dropped_messages_delta_max",
+                                    "Firehose Dropped Messages Delta Max: DopplerServer")
                                     .withDescription("The maximum delta between each minute over the past 5 minutes of the cumulative number of messages dropped by the firehose")
                                     .withUnits(ExUnoUnit.UNITLESS)
                                     .asInteger()
@@ -471,8 +471,8 @@ object DopplerDefinition: IResourceDefinitionHolder {
                                             METADATA_KEYS.AGG_TIME_MIN.name to "5"))
                                     .withCategory(ExUnoCategory.DETAILS),
                             MetricDefinition(
-                                    key = "received_messages_delta_max",
-                                    labelName = "Firehose Throughput Delta Max: Doppler Server")
+                                    "received_messages_delta_max",
+                                    "Firehose Throughput Delta Max: Doppler Server")
                                     .withDescription("The maximum delta between each minute over the past 5 minutes of the cumulative number of messages received across all Doppler listeners (UDP, TCP, TLS)")
                                     .withUnits(ExUnoUnit.UNITLESS)
                                     .asInteger()
@@ -485,8 +485,8 @@ object DopplerDefinition: IResourceDefinitionHolder {
                                     .withCategory(ExUnoCategory.DETAILS))
                     .withEventDefinitions(
                             EventDefinition(
-                                    key = "firehose_dropped_messages_warning_event",
-                                    labelName = "Firehose Dropped Messages Warning")
+                                    "firehose_dropped_messages_warning_event",
+                                    "Firehose Dropped Messages Warning")
                                     .asWarning()
                                     .withRecommendation("Scale up the Firehose log receiver and Dopplers.")
                                     .withMetadata(
@@ -496,8 +496,8 @@ object DopplerDefinition: IResourceDefinitionHolder {
                                                     METADATA_KEYS.EVENT_CEILING_VALUE.name to "10",
                                                     METADATA_KEYS.EVENT_OPERATOR.name to EVENT_OPERATORS.GREATER_THAN_OR_EQUAL.name)),
                             EventDefinition(
-                                    key = "firehose_dropped_messages_critical_event",
-                                    labelName = "Firehose Dropped Messages Critical")
+                                    "firehose_dropped_messages_critical_event",
+                                    "Firehose Dropped Messages Critical")
                                     .asCritical()
                                     .withRecommendation("Scale up the Firehose log receiver and Dopplers.")
                                     .withMetadata(

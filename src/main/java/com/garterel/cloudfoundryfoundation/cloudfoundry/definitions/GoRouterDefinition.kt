@@ -23,7 +23,7 @@ import com.garterel.exuno.definition.ResourceDefinition
  */
 object GoRouterDefinition : IResourceDefinitionHolder {
 
-    override val DEFINITION: ResourceDefinition = ResourceDefinition(id = "gorouter", name = "GoRouter")
+    override val DEFINITION: ResourceDefinition = ResourceDefinition("gorouter", "GoRouter")
             .withMetadata(
                     mapOf(
                             API_TYPE.name to API_TYPES.NOZZLE.name,
@@ -35,97 +35,97 @@ object GoRouterDefinition : IResourceDefinitionHolder {
             .withEventDefinitions(BoshPerformance.EVENT_DEFINITIONS())
             .withMetricDefinitions(
                     CommonDefinitions.CID_DEFINITION,
-                    MetricDefinition(id = "last_garbage_collector_pause", name = "Last Garbage Collector Pause")
-                            .withDescription(description = "Duration of the last Garbage Collector pause")
-                            .withUnits(unit = ExUnoUnit.NANOSECONDS)
+                    MetricDefinition("last_garbage_collector_pause", "Last Garbage Collector Pause")
+                            .withDescription("Duration of the last Garbage Collector pause")
+                            .withUnits(ExUnoUnit.NANOSECONDS)
                             .asFloat()
                             .withMetadata(mapOf(
                                     JSON.name to "memoryStats.lastGCPauseTimeNS",
                                     ENDPOINT.name to NOZZLE_ENDPOINTS.GO_ROUTERS.name))
-                            .withCategory(category = ExUnoCategory.MEMORY),
-                    MetricDefinition(id = "used_memory", name = "Used Memory")
-                            .withDescription(description = "Instantaneous count of memory allocated and still in use.")
-                            .withUnits(unit = ExUnoUnit.BYTES)
+                            .withCategory(ExUnoCategory.MEMORY),
+                    MetricDefinition("used_memory", "Used Memory")
+                            .withDescription("Instantaneous count of memory allocated and still in use.")
+                            .withUnits(ExUnoUnit.BYTES)
                             .asFloat()
                             .withMetadata(mapOf(
                                     JSON.name to "memoryStats.numBytesAllocated",
                                     ENDPOINT.name to NOZZLE_ENDPOINTS.GO_ROUTERS.name))
-                            .withCategory(category = ExUnoCategory.MEMORY),
-                    MetricDefinition(id = "used_heap_memory", name = "Used Heap Memory")
-                            .withDescription(description = "Instantaneous count of memory allocated on the main heap and still in use.")
-                            .withUnits(unit = ExUnoUnit.BYTES)
+                            .withCategory(ExUnoCategory.MEMORY),
+                    MetricDefinition("used_heap_memory", "Used Heap Memory")
+                            .withDescription("Instantaneous count of memory allocated on the main heap and still in use.")
+                            .withUnits(ExUnoUnit.BYTES)
                             .asFloat()
                             .withMetadata(mapOf(
                                     JSON.name to "memoryStats.numBytesAllocatedHeap",
                                     ENDPOINT.name to NOZZLE_ENDPOINTS.GO_ROUTERS.name))
-                            .withCategory(category = ExUnoCategory.MEMORY),
-                    MetricDefinition(id = "used_stack_memory", name = "Used Stack Memory")
-                            .withDescription(description = "Instantaneous count of memory used by the stack allocator.")
-                            .withUnits(unit = ExUnoUnit.BYTES)
+                            .withCategory(ExUnoCategory.MEMORY),
+                    MetricDefinition("used_stack_memory", "Used Stack Memory")
+                            .withDescription("Instantaneous count of memory used by the stack allocator.")
+                            .withUnits(ExUnoUnit.BYTES)
                             .asFloat()
                             .withMetadata(mapOf(
                                     JSON.name to "memoryStats.numBytesAllocatedStack",
                                     ENDPOINT.name to NOZZLE_ENDPOINTS.GO_ROUTERS.name))
-                            .withCategory(category = ExUnoCategory.MEMORY),
-                    MetricDefinition(id = "memory_deallocations", name = "Memory Deallocations")
-                            .withDescription(description = "Lifetime number of memory deallocations.")
-                            .withUnits(unit = ExUnoUnit.UNITLESS)
+                            .withCategory(ExUnoCategory.MEMORY),
+                    MetricDefinition("memory_deallocations", "Memory Deallocations")
+                            .withDescription("Lifetime number of memory deallocations.")
+                            .withUnits(ExUnoUnit.UNITLESS)
                             .asCounter()
                             .withMetadata(mapOf(
                                     JSON.name to "memoryStats.numFrees",
                                     ENDPOINT.name to NOZZLE_ENDPOINTS.GO_ROUTERS.name))
-                            .withCategory(category = ExUnoCategory.MEMORY),
-                    MetricDefinition(id = "memory_allocations", name = "Memory Allocations")
-                            .withDescription(description = "Lifetime number of memory allocations.")
-                            .withUnits(unit = ExUnoUnit.UNITLESS)
+                            .withCategory(ExUnoCategory.MEMORY),
+                    MetricDefinition("memory_allocations", "Memory Allocations")
+                            .withDescription("Lifetime number of memory allocations.")
+                            .withUnits(ExUnoUnit.UNITLESS)
                             .asCounter()
                             .withMetadata(mapOf(
                                     JSON.name to "memoryStats.numMallocs",
                                     ENDPOINT.name to NOZZLE_ENDPOINTS.GO_ROUTERS.name))
-                            .withCategory(category = ExUnoCategory.MEMORY),
-                    MetricDefinition(id = "cpus", name = "CPUs")
-                            .withDescription(description = "Number of CPUs on the machine.")
-                            .withUnits(unit = ExUnoUnit.UNITLESS)
+                            .withCategory(ExUnoCategory.MEMORY),
+                    MetricDefinition("cpus", "CPUs")
+                            .withDescription("Number of CPUs on the machine.")
+                            .withUnits(ExUnoUnit.UNITLESS)
                             .asFloat()
                             .withMetadata(mapOf(
                                     JSON.name to "numCPUS",
                                     ENDPOINT.name to NOZZLE_ENDPOINTS.GO_ROUTERS.name))
-                            .withCategory(category = ExUnoCategory.USER_CONFIGURATION),
-                    MetricDefinition(id = "active_goroutines", name = "Active GoRoutines")
-                            .withDescription(description = "Instantaneous number of active GoRoutines in the process.")
-                            .withUnits(unit = ExUnoUnit.UNITLESS)
+                            .withCategory(ExUnoCategory.USER_CONFIGURATION),
+                    MetricDefinition("active_goroutines", "Active GoRoutines")
+                            .withDescription("Instantaneous number of active GoRoutines in the process.")
+                            .withUnits(ExUnoUnit.UNITLESS)
                             .asFloat()
                             .withMetadata(mapOf(
                                     JSON.name to "numGoRoutines",
                                     ENDPOINT.name to NOZZLE_ENDPOINTS.GO_ROUTERS.name))
-                            .withCategory(category = ExUnoCategory.DETAILS),
-                    MetricDefinition(id = "total_received_messages", name = "Total Received Messages")
-                            .withDescription(description = "Total number of router register messages received.")
-                            .withUnits(unit = ExUnoUnit.UNITLESS)
+                            .withCategory(ExUnoCategory.DETAILS),
+                    MetricDefinition("total_received_messages", "Total Received Messages")
+                            .withDescription("Total number of router register messages received.")
+                            .withUnits(ExUnoUnit.UNITLESS)
                             .asCounter()
                             .withMetadata(mapOf(
                                     JSON.name to "registry_message",
                                     ENDPOINT.name to NOZZLE_ENDPOINTS.GO_ROUTERS.name))
-                            .withCategory(category = ExUnoCategory.DETAILS),
-                    MetricDefinition(id = "total_cloud_controller_received_messages", name = "Total Cloud Controller Received Messages")
-                            .withDescription(description = "Total number of router register messages received for Cloud Controller.")
-                            .withUnits(unit = ExUnoUnit.UNITLESS)
+                            .withCategory(ExUnoCategory.DETAILS),
+                    MetricDefinition("total_cloud_controller_received_messages", "Total Cloud Controller Received Messages")
+                            .withDescription("Total number of router register messages received for Cloud Controller.")
+                            .withUnits(ExUnoUnit.UNITLESS)
                             .asCounter()
                             .withMetadata(mapOf(
                                     JSON.name to "registry_message.CloudController",
                                     ENDPOINT.name to NOZZLE_ENDPOINTS.GO_ROUTERS.name))
-                            .withCategory(category = ExUnoCategory.DETAILS),
-                    MetricDefinition(id = "total_route_emitter_received_messages", name = "Total Route-Emitter Received Messages")
-                            .withDescription(description = "Total number of router register messages received for Route-Emitter.")
-                            .withUnits(unit = ExUnoUnit.UNITLESS)
+                            .withCategory(ExUnoCategory.DETAILS),
+                    MetricDefinition("total_route_emitter_received_messages", "Total Route-Emitter Received Messages")
+                            .withDescription("Total number of router register messages received for Route-Emitter.")
+                            .withUnits(ExUnoUnit.UNITLESS)
                             .asCounter()
                             .withMetadata(mapOf(
                                     JSON.name to "registry_message.route-emitter",
                                     ENDPOINT.name to NOZZLE_ENDPOINTS.GO_ROUTERS.name))
-                            .withCategory(category = ExUnoCategory.DETAILS),
-                    MetricDefinition(id = "route_emitter_received_messages_rate_avg", name = "Total Route-Emitter Received Messages")
-                            .withDescription(description = "Average number of router register messages received for Route-Emitter rate.")
-                            .withUnits(unit = ExUnoUnit.PER_SECOND)
+                            .withCategory(ExUnoCategory.DETAILS),
+                    MetricDefinition("route_emitter_received_messages_rate_avg", "Total Route-Emitter Received Messages")
+                            .withDescription("Average number of router register messages received for Route-Emitter rate.")
+                            .withUnits(ExUnoUnit.PER_SECOND)
                             .asCounter()
                             .withMetadata(mapOf(
                                     JSON.name to "registry_message.route-emitter",
@@ -133,35 +133,35 @@ object GoRouterDefinition : IResourceDefinitionHolder {
                                     AGG_RULE.name to AGG_RULE_VALUES.AVG.name,
                                     AGG_DELTA_MIN.name to "5",
                                     AGG_TIME_MIN.name to "5"))
-                            .withCategory(category = ExUnoCategory.DETAILS),
-                    MetricDefinition(id = "total_cloud_controller_received_requests", name = "Total Cloud Controller Received Requests")
-                            .withDescription(description = "Total number of requests received for Cloud Controller.")
-                            .withUnits(unit = ExUnoUnit.UNITLESS)
+                            .withCategory(ExUnoCategory.DETAILS),
+                    MetricDefinition("total_cloud_controller_received_requests", "Total Cloud Controller Received Requests")
+                            .withDescription("Total number of requests received for Cloud Controller.")
+                            .withUnits(ExUnoUnit.UNITLESS)
                             .asCounter()
                             .withMetadata(mapOf(
                                     JSON.name to "requests.CloudController",
                                     ENDPOINT.name to NOZZLE_ENDPOINTS.GO_ROUTERS.name))
-                            .withCategory(category = ExUnoCategory.DETAILS),
-                    MetricDefinition(id = "total_http_responses", name = "Total HTTP Responses")
-                            .withDescription(description = "Total number of HTTP responses.")
-                            .withUnits(unit = ExUnoUnit.UNITLESS)
+                            .withCategory(ExUnoCategory.DETAILS),
+                    MetricDefinition("total_http_responses", "Total HTTP Responses")
+                            .withDescription("Total number of HTTP responses.")
+                            .withUnits(ExUnoUnit.UNITLESS)
                             .asCounter()
                             .withMetadata(mapOf(
                                     JSON.name to "responses",
                                     ENDPOINT.name to NOZZLE_ENDPOINTS.GO_ROUTERS.name))
-                            .withCategory(category = ExUnoCategory.NETWORK),
-                    MetricDefinition(id = "total_requests", name = "Router Throughput")
-                            .withDescription(description = "Total number of request received.")
-                            .withUnits(unit = ExUnoUnit.UNITLESS)
+                            .withCategory(ExUnoCategory.NETWORK),
+                    MetricDefinition("total_requests", "Router Throughput")
+                            .withDescription("Total number of request received.")
+                            .withUnits(ExUnoUnit.UNITLESS)
                             .asCounter()
                             .withMetadata(mapOf(
                                     JSON.name to "total_requests",
                                     ENDPOINT.name to NOZZLE_ENDPOINTS.GO_ROUTERS.name))
-                            .withCategory(category = ExUnoCategory.DETAILS)
+                            .withCategory(ExUnoCategory.DETAILS)
                             .withTag("KPI"),
-                    MetricDefinition(id = "total_requests_rate_avg", name = "Router Throughput Average Rate")
-                            .withDescription(description = "Average rate of Requests.")
-                            .withUnits(unit = ExUnoUnit.REQUESTS_PER_SECOND)
+                    MetricDefinition("total_requests_rate_avg", "Router Throughput Average Rate")
+                            .withDescription("Average rate of Requests.")
+                            .withUnits(ExUnoUnit.REQUESTS_PER_SECOND)
                             .asCounter()
                             .withMetadata(mapOf(
                                     JSON.name to "total_requests",
@@ -169,60 +169,60 @@ object GoRouterDefinition : IResourceDefinitionHolder {
                                     AGG_RULE.name to AGG_RULE_VALUES.AVG.name,
                                     AGG_DELTA_MIN.name to "1",
                                     AGG_TIME_MIN.name to "5"))
-                            .withCategory(category = ExUnoCategory.DETAILS)
+                            .withCategory(ExUnoCategory.DETAILS)
                             .withTag("KPI"),
-                    MetricDefinition(id = "router_handling_latency", name = "Router Handling Latency")
-                            .withDescription(description = "The router handling latency.")
-                            .withUnits(unit = ExUnoUnit.MILLISECONDS)
+                    MetricDefinition("router_handling_latency", "Router Handling Latency")
+                            .withDescription("The router handling latency.")
+                            .withUnits(ExUnoUnit.MILLISECONDS)
                             .asInteger()
                             .withMetadata(mapOf(
                                     JSON.name to "latency",
                                     ENDPOINT.name to NOZZLE_ENDPOINTS.GO_ROUTERS.name))
-                            .withCategory(category = ExUnoCategory.DETAILS)
+                            .withCategory(ExUnoCategory.DETAILS)
                             .withTag("KPI"),
-                    MetricDefinition(id = "router_handling_latency_avg", name = "Router Handling Latency Average")
-                            .withDescription(description = "The router handling latency.")
-                            .withUnits(unit = ExUnoUnit.MILLISECONDS)
+                    MetricDefinition("router_handling_latency_avg", "Router Handling Latency Average")
+                            .withDescription("The router handling latency.")
+                            .withUnits(ExUnoUnit.MILLISECONDS)
                             .asInteger()
                             .withMetadata(mapOf(
                                     JSON.name to "latency",
                                     ENDPOINT.name to NOZZLE_ENDPOINTS.GO_ROUTERS.name,
                                     AGG_RULE.name to AGG_RULE_VALUES.AVG.name,
                                     AGG_TIME_MIN.name to "30"))
-                            .withCategory(category = ExUnoCategory.DETAILS)
+                            .withCategory(ExUnoCategory.DETAILS)
                             .withTag("KPI"),
-                    MetricDefinition(id = "ms_since_last_registry_update", name = "Time Since Last Route Register Received")
-                            .withDescription(description = "Number of milliseconds since the last registry update.")
-                            .withUnits(unit = ExUnoUnit.MILLISECONDS)
+                    MetricDefinition("ms_since_last_registry_update", "Time Since Last Route Register Received")
+                            .withDescription("Number of milliseconds since the last registry update.")
+                            .withUnits(ExUnoUnit.MILLISECONDS)
                             .asInteger()
                             .withMetadata(mapOf(
                                     JSON.name to "ms_since_last_registry_update",
                                     ENDPOINT.name to NOZZLE_ENDPOINTS.GO_ROUTERS.name))
-                            .withCategory(category = ExUnoCategory.DETAILS)
+                            .withCategory(ExUnoCategory.DETAILS)
                             .withTag("KPI"),
-                    MetricDefinition(id = "ms_since_last_registry_update_max", name = "Time Since Last Route Register Received Max")
-                            .withDescription(description = "Maximum number of milliseconds since the last registry update in the last 5 minutes.")
-                            .withUnits(unit = ExUnoUnit.MILLISECONDS)
+                    MetricDefinition("ms_since_last_registry_update_max", "Time Since Last Route Register Received Max")
+                            .withDescription("Maximum number of milliseconds since the last registry update in the last 5 minutes.")
+                            .withUnits(ExUnoUnit.MILLISECONDS)
                             .asInteger()
                             .withMetadata(mapOf(
                                     JSON.name to "ms_since_last_registry_update",
                                     ENDPOINT.name to NOZZLE_ENDPOINTS.GO_ROUTERS.name,
                                     AGG_RULE.name to AGG_RULE_VALUES.MAX.name,
                                     AGG_TIME_MIN.name to "5"))
-                            .withCategory(category = ExUnoCategory.DETAILS)
+                            .withCategory(ExUnoCategory.DETAILS)
                             .withTag("KPI"),
-                    MetricDefinition(id = "total_routes", name = "Number of GoRouter Routes Registered")
-                            .withDescription(description = "The number of routes associated with this GoRouter.")
-                            .withUnits(unit = ExUnoUnit.UNITLESS)
+                    MetricDefinition("total_routes", "Number of GoRouter Routes Registered")
+                            .withDescription("The number of routes associated with this GoRouter.")
+                            .withUnits(ExUnoUnit.UNITLESS)
                             .asInteger()
                             .withMetadata(mapOf(
                                     JSON.name to "total_routes",
                                     ENDPOINT.name to NOZZLE_ENDPOINTS.GO_ROUTERS.name))
-                            .withCategory(category = ExUnoCategory.DETAILS)
+                            .withCategory(ExUnoCategory.DETAILS)
                             .withTag("KPI"),
-                    MetricDefinition(id = "total_routes_delta_average", name = "Change in the Number of GoRouter Routes Average")
-                            .withDescription(description = "The average change in the number of routes associated with this GoRouter.")
-                            .withUnits(unit = ExUnoUnit.UNITLESS)
+                    MetricDefinition("total_routes_delta_average", "Change in the Number of GoRouter Routes Average")
+                            .withDescription("The average change in the number of routes associated with this GoRouter.")
+                            .withUnits(ExUnoUnit.UNITLESS)
                             .asInteger()
                             .withMetadata(mapOf(
                                     JSON.name to "total_routes",
@@ -230,20 +230,20 @@ object GoRouterDefinition : IResourceDefinitionHolder {
                                     AGG_RULE.name to AGG_RULE_VALUES.AVG.name,
                                     AGG_DELTA_MIN.name to "1",
                                     AGG_TIME_MIN.name to "5"))
-                            .withCategory(category = ExUnoCategory.DETAILS)
+                            .withCategory(ExUnoCategory.DETAILS)
                             .withTag("KPI"),
-                    MetricDefinition(id = "bad_gateways", name = "Router Error: 502 Bad Gateway")
-                            .withDescription(description = "The number of bad gateways associated with this GoRouter.")
-                            .withUnits(unit = ExUnoUnit.UNITLESS)
+                    MetricDefinition("bad_gateways", "Router Error: 502 Bad Gateway")
+                            .withDescription("The number of bad gateways associated with this GoRouter.")
+                            .withUnits(ExUnoUnit.UNITLESS)
                             .asCounter()
                             .withMetadata(mapOf(
                                     JSON.name to "bad_gateways",
                                     ENDPOINT.name to NOZZLE_ENDPOINTS.GO_ROUTERS.name))
-                            .withCategory(category = ExUnoCategory.DETAILS)
+                            .withCategory(ExUnoCategory.DETAILS)
                             .withTag("KPI"),
-                    MetricDefinition(id = "bad_gateways_max", name = "Maximum Router Error: 502 Bad Gateway")
-                            .withDescription(description = "The maximum number of bad gateways associated with this GoRouter in the last 5 minutes.")
-                            .withUnits(unit = ExUnoUnit.UNITLESS)
+                    MetricDefinition("bad_gateways_max", "Maximum Router Error: 502 Bad Gateway")
+                            .withDescription("The maximum number of bad gateways associated with this GoRouter in the last 5 minutes.")
+                            .withUnits(ExUnoUnit.UNITLESS)
                             .asCounter()
                             .withMetadata(mapOf(
                                     JSON.name to "bad_gateways",
@@ -251,20 +251,20 @@ object GoRouterDefinition : IResourceDefinitionHolder {
                                     AGG_RULE.name to AGG_RULE_VALUES.MAX.name,
                                     AGG_DELTA_MIN.name to "1",
                                     AGG_TIME_MIN.name to "5"))
-                            .withCategory(category = ExUnoCategory.DETAILS)
+                            .withCategory(ExUnoCategory.DETAILS)
                             .withTag("KPI"),
-                    MetricDefinition(id = "server_errors", name = "Router Error: Server Error")
-                            .withDescription(description = "The number of server errors associated with this GoRouter.")
-                            .withUnits(unit = ExUnoUnit.UNITLESS)
+                    MetricDefinition("server_errors", "Router Error: Server Error")
+                            .withDescription("The number of server errors associated with this GoRouter.")
+                            .withUnits(ExUnoUnit.UNITLESS)
                             .asCounter()
                             .withMetadata(mapOf(
                                     JSON.name to "responses.5xx",
                                     ENDPOINT.name to NOZZLE_ENDPOINTS.GO_ROUTERS.name))
-                            .withCategory(category = ExUnoCategory.DETAILS)
+                            .withCategory(ExUnoCategory.DETAILS)
                             .withTag("KPI"),
-                    MetricDefinition(id = "server_errors_rate_max", name = "Router Error: Server Error Rate Maximum")
-                            .withDescription(description = "The maximum number of server errors associated with this GoRouter in the last 5 minutes.")
-                            .withUnits(unit = ExUnoUnit.UNITLESS)
+                    MetricDefinition("server_errors_rate_max", "Router Error: Server Error Rate Maximum")
+                            .withDescription("The maximum number of server errors associated with this GoRouter in the last 5 minutes.")
+                            .withUnits(ExUnoUnit.UNITLESS)
                             .asCounter()
                             .withMetadata(mapOf(
                                     JSON.name to "responses.5xx",
@@ -272,22 +272,22 @@ object GoRouterDefinition : IResourceDefinitionHolder {
                                     AGG_RULE.name to AGG_RULE_VALUES.AVG.name,
                                     AGG_DELTA_MIN.name to "1",
                                     AGG_TIME_MIN.name to "5"))
-                            .withCategory(category = ExUnoCategory.DETAILS)
+                            .withCategory(ExUnoCategory.DETAILS)
                             .withTag("KPI"),
-                    MetricDefinition(id = "file_descriptors_max", name = "Maximum File Descriptors")
+                    MetricDefinition("file_descriptors_max", "Maximum File Descriptors")
                         .withDescription("The maximum number of file descriptors currently used by the Gorouter job over the last 5 minutes")
-                            .withUnits(unit = ExUnoUnit.UNITLESS)
+                            .withUnits(ExUnoUnit.UNITLESS)
                             .asInteger()
                             .withMetadata(mapOf(
                                     JSON.name to "file_descriptors",
                                     ENDPOINT.name to NOZZLE_ENDPOINTS.GO_ROUTERS.name,
                                     AGG_RULE.name to AGG_RULE_VALUES.MAX.name,
                                     AGG_TIME_MIN.name to "5"))
-                            .withCategory(category = ExUnoCategory.PERFORMANCE)
+                            .withCategory(ExUnoCategory.PERFORMANCE)
                             .withTag("KPI"),
-                    MetricDefinition(id = "backend_exhausted_conns_max", name = "Exhaused Connections Rate Max")
+                    MetricDefinition("backend_exhausted_conns_max", "Exhaused Connections Rate Max")
                             .withDescription("The maximum number of file descriptors currently used by the Gorouter job over the last 5 minutes")
-                            .withUnits(unit = ExUnoUnit.PER_MINUTE)
+                            .withUnits(ExUnoUnit.PER_MINUTE)
                             .asInteger()
                             .withMetadata(mapOf(
                                     JSON.name to "backend_exhausted_conns",
@@ -295,7 +295,7 @@ object GoRouterDefinition : IResourceDefinitionHolder {
                                     AGG_RULE.name to AGG_RULE_VALUES.MAX.name,
                                     AGG_DELTA_MIN.name to "1",
                                     AGG_TIME_MIN.name to "5"))
-                            .withCategory(category = ExUnoCategory.PERFORMANCE)
+                            .withCategory(ExUnoCategory.PERFORMANCE)
                             .withTag("KPI"))
             .withEventDefinitions(
 

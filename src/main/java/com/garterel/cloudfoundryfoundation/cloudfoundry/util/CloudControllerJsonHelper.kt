@@ -4,7 +4,7 @@ import com.garterel.cloudfoundryfoundation.cloudfoundry.CLOUD_CONTROLLER_ENDPOIN
 import com.garterel.cloudfoundryfoundation.cloudfoundry.COMMON_METRIC_KEYS
 import com.garterel.cloudfoundryfoundation.cloudfoundry.METADATA_KEYS
 import com.garterel.cloudfoundryfoundation.cloudfoundry.isCloudControllerResourceInstanced
-import com.garterel.cloudfoundryfoundation.cloudfoundry.com.google.gson.JsonObject
+import com.google.gson.JsonObject
 import com.garterel.cloudfoundryfoundation.cloudfoundry.definitions.ServiceDefinition
 import com.garterel.exuno.common.DefinitionNotFoundException
 import com.garterel.exuno.common.InvalidValueException
@@ -63,7 +63,7 @@ object CloudControllerJsonHelper {
     @Throws(DefinitionNotFoundException::class, InvalidValueException::class)
     fun getInstanceIdentifiers(resourceDefinition: ResourceDefinition, responseObject: JsonObject) : List<ExUnoMetric>{
         // Without INSTANCE_KEY metadata, nothing is returned even for instanced resources.
-        return if (isCloudControllerResourceInstanced(resourceDefinition) && resourceDefinition.hasMetadata(METADATA_KEYS.INSTANCE_KEY.name)) {
+        return if (resourceDefinition.isCloudControllerResourceInstanced() && resourceDefinition.hasMetadata(METADATA_KEYS.INSTANCE_KEY.name)) {
             val instanceKeyMetricDefinition = resourceDefinition.getMetricDefinition(resourceDefinition.getMetadata(METADATA_KEYS.INSTANCE_KEY.name))
             // Each top-level key of the response becomes one instance, turned into a metric
             // through the INSTANCE_KEY definition; an empty response yields no instances.

@@ -10,7 +10,7 @@ import com.garterel.cloudfoundryfoundation.cloudfoundry.RESOURCES_RESPONSE_KEY
 import com.garterel.cloudfoundryfoundation.cloudfoundry.time
 import com.garterel.cloudfoundryfoundation.cloudfoundry.client.ICloudControllerApi
 import com.garterel.cloudfoundryfoundation.cloudfoundry.client.INozzle
-import com.garterel.cloudfoundryfoundation.cloudfoundry.com.google.gson.JsonObject
+import com.google.gson.JsonObject
 import com.garterel.cloudfoundryfoundation.cloudfoundry.definitions.IResourceDefinitionHolder
 import com.garterel.exuno.logging.ExUnoLogger
 import com.garterel.exuno.result.ExUnoResource

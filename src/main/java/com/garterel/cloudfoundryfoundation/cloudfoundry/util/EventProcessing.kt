@@ -2,7 +2,6 @@ package com.garterel.cloudfoundryfoundation.cloudfoundry.util
 
 import com.garterel.cloudfoundryfoundation.cloudfoundry.EVENT_OPERATORS
 import com.garterel.cloudfoundryfoundation.cloudfoundry.METADATA_KEYS
-import com.garterel.cloudfoundryfoundation.cloudfoundry.kotlin.Pair
 import com.garterel.exuno.common.DefinitionNotFoundException
 import com.garterel.exuno.common.InvalidValueException
 import com.garterel.exuno.definition.IEventDefinition

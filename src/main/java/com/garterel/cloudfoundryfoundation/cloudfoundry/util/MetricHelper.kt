@@ -4,11 +4,11 @@ import com.garterel.cloudfoundryfoundation.cloudfoundry.AGG_RULE_VALUES
 import com.garterel.cloudfoundryfoundation.cloudfoundry.METADATA_KEYS
 import com.garterel.cloudfoundryfoundation.cloudfoundry.isCloudControllerResource
 import com.garterel.cloudfoundryfoundation.cloudfoundry.isCloudControllerResourceInstanced
-import com.garterel.cloudfoundryfoundation.cloudfoundry.com.google.gson.JsonArray
-import com.garterel.cloudfoundryfoundation.cloudfoundry.com.google.gson.JsonElement
-import com.garterel.cloudfoundryfoundation.cloudfoundry.com.google.gson.JsonNull
-import com.garterel.cloudfoundryfoundation.cloudfoundry.com.google.gson.JsonObject
-import com.garterel.cloudfoundryfoundation.cloudfoundry.com.google.gson.JsonPrimitive
+import com.google.gson.JsonArray
+import com.google.gson.JsonElement
+import com.google.gson.JsonNull
+import com.google.gson.JsonObject
+import com.google.gson.JsonPrimitive
 import com.garterel.exuno.common.ExUnoDataType
 import com.garterel.exuno.common.InvalidValueException
 import com.garterel.exuno.definition.IMetricDefinition
@@ -32,7 +32,7 @@ object MetricHelper {
         return metricDefinitions.mapNotNull {
             // Resources that match neither Cloud Controller check are read from the nozzle layout.
             // All others dig a pipe-separated key path.
-            if (!isCloudControllerResource(resourceDefinition) && !isCloudControllerResourceInstanced(resourceDefinition))
+            if (!resourceDefinition.isCloudControllerResource() && !resourceDefinition.isCloudControllerResourceInstanced())
                 processNozzleMetric(resourceDefinition, it, jsonObject)
             else
                 processCloudControllerMetric(resourceDefinition, it, jsonObject, instance)
@@ -460,7 +460,7 @@ object MetricHelper {
                 ExUnoDataType.FLOAT ->
                     metricDefinition.toMetric(value.asFloat)
                 ExUnoDataType.BOOLEAN
-                               -> if (isCloudControllerResource(resourceDefinition)) {
+                               -> if (resourceDefinition.isCloudControllerResource()) {
                     metricDefinition.toMetric(value.asBoolean)
                 } else {
                     metricDefinition.toMetric(value.asInt > 0)

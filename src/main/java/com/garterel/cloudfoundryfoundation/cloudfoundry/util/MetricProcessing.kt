@@ -86,7 +86,7 @@ object MetricProcessing {
         //Find non-key metrics describing how to aggregate descendant metrics
         val operationToMetricDefinitions = resourceDefinition.nonKeyDefinitions
                 .mapNotNull {
-                    val operation = getAggregateOperation(it) ?: return@mapNotNull null
+                    val operation = it.getAggregateOperation() ?: return@mapNotNull null
                     operation to it
                 }.groupBy({it.first}, {it.second})
 

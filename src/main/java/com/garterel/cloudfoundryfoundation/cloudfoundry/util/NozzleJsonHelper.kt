@@ -1,8 +1,8 @@
 package com.garterel.cloudfoundryfoundation.cloudfoundry.util
 
 import com.garterel.cloudfoundryfoundation.cloudfoundry.METADATA_KEYS
-import com.garterel.cloudfoundryfoundation.cloudfoundry.com.google.gson.JsonArray
-import com.garterel.cloudfoundryfoundation.cloudfoundry.com.google.gson.JsonObject
+import com.google.gson.JsonArray
+import com.google.gson.JsonObject
 import com.garterel.cloudfoundryfoundation.cloudfoundry.isNozzleResource
 import com.garterel.exuno.common.KeyNotSpecifiedException
 import com.garterel.exuno.definition.IMetricDefinition

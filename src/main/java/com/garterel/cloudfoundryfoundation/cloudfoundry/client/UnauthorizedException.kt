@@ -1,0 +1,5 @@
+package com.garterel.cloudfoundryfoundation.cloudfoundry.client
+
+import com.garterel.exuno.common.ExUnoException
+
+class UnauthorizedException(message: String, cause: Throwable? = null) : ExUnoException(message, cause)
