@@ -99,7 +99,7 @@ class DataCollectorJobsTest {
         assertTrue(result.linked(foundation, engineering))
 
         assertEquals(listOf("rep_memory_remaining_warning_event"), cell.events.map { it.type })
-        assertEquals(listOf("vm_active_memory_usage_ratio_critical_event"), otherCell.events.map { it.type })
+        assertEquals(setOf("rep_memory_remaining_critical_event", "vm_active_memory_usage_ratio_critical_event"), otherCell.events.map { it.type }.toSet())
     }
 
     @Test
