@@ -29,10 +29,6 @@ public class ConnectionInfoDefinition implements IConnectionInfoDefinition {
                 .collect(Collectors.joining(" "));
     }
 
-    public List<IParameterDefinition> getParameters() {
-        return parameters;
-    }
-
     /**
      * Null when no parameter has that name.
      */
