@@ -11,5 +11,5 @@ class UnexpectedTypeException(
     val path: List<String>?
 ): JsonException(
     "Unexpected ${if (element.isJsonNull) "null value" else "type ${element.jsonType()} for JSON value $element"}" +
-        if (path == null) "" else " at JSON Pointer ${path.toJsonPointer()}; expected $expectedJsonType"
+        (if (path == null) "" else " at JSON Pointer ${path.toJsonPointer()}") + "; expected $expectedJsonType"
 )

@@ -21,7 +21,8 @@ class ExUnoRulesTest {
         ParameterDefinition("port", "Port").asOptionalWithDefault("443"),
         ParameterDefinition("proxy", "Proxy").asOptional(),
         ParameterDefinition("proxy_port", "Proxy Port").relevantIf("proxy"),
-        ParameterDefinition("names", "Names").asOptional().asList(",")
+        ParameterDefinition("names", "Names").asOptional().asList(","),
+        ParameterDefinition("paths", "Paths").asOptional().asList("|")
     )
 
     private fun validate(vararg values: Pair<String, String>) = definition.validate(ConnectionInfo(mapOf(*values)))
@@ -32,7 +33,7 @@ class ExUnoRulesTest {
         val missingHost = validate()
         assertFalse(missingHost.passed())
         assertEquals("'host' is invalid. Value is not defined.", missingHost.criticalResults.single { it.failed() }.message)
-        assertEquals(listOf("port", "proxy", "names"), missingHost.nonCriticalResults.map { it.type })
+        assertEquals(listOf("port", "proxy", "names", "paths"), missingHost.nonCriticalResults.map { it.type })
 
         // proxy_port is only relevant once proxy is present.
         assertTrue(validate("host" to "h").passed())
@@ -43,6 +44,9 @@ class ExUnoRulesTest {
         // A list value with an empty element fails.
         assertFalse(validate("host" to "h", "names" to "a,,b").passed())
         assertTrue(validate("host" to "h", "names" to "a, b").passed())
+        // A delimiter is plain text, not a regular expression.
+        assertFalse(validate("host" to "h", "paths" to "a||b").passed())
+        assertTrue(validate("host" to "h", "paths" to "a | b").passed())
     }
 
     private val key = MetricDefinition("k", "K").asKey().asString()

@@ -10,6 +10,7 @@ import com.garterel.exuno.result.ITestResult;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Pattern;
 
 public class ParameterDefinition implements IParameterDefinition {
 
@@ -84,10 +85,10 @@ public class ParameterDefinition implements IParameterDefinition {
 
         List<String> listComponents = new ArrayList<String>();
 
-        // String.split reads the delimiter as a regular expression and drops trailing empty
-        // strings. "a,,b," gives ["a", "", "b"], and the empty middle entry later fails
+        // The delimiter is quoted, so it is matched as plain text; String.split drops trailing
+        // empty strings. "a,,b," gives ["a", "", "b"], and the empty middle entry later fails
         // validateComponent.
-        for (String component : value.split(delimiter)) {
+        for (String component : value.split(Pattern.quote(delimiter))) {
             listComponents.add(component.trim());
         }
 
