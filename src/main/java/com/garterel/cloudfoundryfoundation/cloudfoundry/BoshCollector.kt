@@ -189,10 +189,10 @@ fun startBoshPerformanceMetricsTask(boshApiClient: IBoshApiClient, deploymentIds
             return@mapNotNull null
         }
 
-        // A host mismatch is only logged; the returned host is still used.
+        // Like the scheme and port, the host is not taken from the response; the BOSH API host is used.
         if (url.host != boshApiClient.host) {
             warn("Host ${url.host} in deployment instance endpoint response does not match BOSH API host"
-                    + " ${boshApiClient.host}; using returned host ${url.host}")
+                    + " ${boshApiClient.host}; using BOSH API host ${boshApiClient.host}")
         }
 
         if (url.protocol != EXPECTED_TASK_URL_SCHEME) {
@@ -200,7 +200,7 @@ fun startBoshPerformanceMetricsTask(boshApiClient: IBoshApiClient, deploymentIds
                     " expected scheme of $EXPECTED_TASK_URL_SCHEME; using $EXPECTED_TASK_URL_SCHEME")
         }
 
-        deploymentId to URL(EXPECTED_TASK_URL_SCHEME, url.host, boshApiClient.port, url.file)
+        deploymentId to URL(EXPECTED_TASK_URL_SCHEME, boshApiClient.host, boshApiClient.port, url.file)
     }.toMap()
 }
 

@@ -1,5 +1,6 @@
 package com.garterel.cloudfoundryfoundation.cloudfoundry
 
+import com.garterel.cloudfoundryfoundation.cloudfoundry.client.IBoshApiClient
 import com.garterel.cloudfoundryfoundation.cloudfoundry.client.ICloudControllerApi
 import com.garterel.cloudfoundryfoundation.cloudfoundry.definitions.AccessDefinition
 import com.garterel.cloudfoundryfoundation.cloudfoundry.definitions.AppDefinition
@@ -8,6 +9,7 @@ import com.garterel.cloudfoundryfoundation.cloudfoundry.definitions.BbsDefinitio
 import com.garterel.cloudfoundryfoundation.cloudfoundry.definitions.BoshJobDefinition
 import com.garterel.cloudfoundryfoundation.cloudfoundry.definitions.BrainDefinition
 import com.garterel.cloudfoundryfoundation.cloudfoundry.definitions.CellDefinition
+import com.garterel.cloudfoundryfoundation.cloudfoundry.definitions.CloudControllerDefinition
 import com.garterel.cloudfoundryfoundation.cloudfoundry.definitions.CommonDefinitions
 import com.garterel.cloudfoundryfoundation.cloudfoundry.definitions.GoRouterDefinition
 import com.garterel.cloudfoundryfoundation.cloudfoundry.definitions.OrganizationDefinition
@@ -24,6 +26,9 @@ import com.garterel.exuno.result.ExUnoMetric
 import com.garterel.exuno.result.ExUnoResource
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
+import java.lang.reflect.Proxy
+import java.net.URL
+import org.asynchttpclient.Response
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertFalse
 import org.junit.jupiter.api.Assertions.assertNull
@@ -52,7 +57,7 @@ class CollectorRulesTest {
 
     private val now = System.currentTimeMillis()
 
-    private fun series(vararg samples: Pair<Int, Number>) = samples.joinToString(",", """{"metrics":[""", "]}") { (secondsAgo, value) ->
+    private fun series(vararg samples: Pair<Int, Any>) = samples.joinToString(",", """{"metrics":[""", "]}") { (secondsAgo, value) ->
         """{"timestamp":${(now - secondsAgo * 1000L) * 1_000_000},"value":$value}"""
     }
 
@@ -64,6 +69,15 @@ class CollectorRulesTest {
             """{"total_requests": ${series(0 to 300, 60 to 200, 120 to 50, 400 to 0)}}""",
             "total_requests_rate_avg", "total_requests")
         assertEquals(mapOf("total_requests_rate_avg" to "125", "total_requests" to "300"), rate)
+        // MAX over the same deltas takes the larger one.
+        assertEquals(mapOf("server_errors_rate_max" to "150"), metrics(GoRouterDefinition.DEFINITION,
+            """{"responses.5xx": ${series(0 to 300, 60 to 200, 120 to 50)}}""", "server_errors_rate_max"))
+        // A sample value that is not a number drops only its own metric.
+        assertEquals(mapOf("total_requests" to "300"), metrics(GoRouterDefinition.DEFINITION,
+            """{"total_requests": 300, "responses.5xx": ${series(0 to "\"many\"", 60 to 200)}}""", "total_requests", "server_errors_rate_max"))
+        // Each failed-jobs metric reads its own queue.
+        assertEquals(mapOf("cc_api_z1_0_failed_jobs" to "3.0"), metrics(CloudControllerDefinition.DEFINITION,
+            """{"failed_job_count.cc-api_z1-0": 3, "failed_job_count.cc-api_z1-1": 7}""", "cc_api_z1_0_failed_jobs"))
 
         // A negative counter is dropped.
         assertTrue(metrics(GoRouterDefinition.DEFINITION, """{"total_requests": -5}""", "total_requests").isEmpty())
@@ -81,13 +95,37 @@ class CollectorRulesTest {
         val warning = vm(BoshJobDefinition.DEFINITION, "10.0.0.1", memory to 85, "job_state" to "RUNNING")
         val ceiling = vm(BoshJobDefinition.DEFINITION, "10.0.0.2", memory to 90, "job_state" to "failing")
         val unhealthyCell = vm(CellDefinition.DEFINITION, "10.0.0.3", "rep_is_not_healthy" to true)
-        listOf(warning, ceiling, unhealthyCell).forEach { result.addResource(it) }
+        val (inSync, outOfSync) = listOf(true, false).mapIndexed { i, sync -> vm(BbsDefinition.DEFINITION, "10.0.2.$i", "bbs_cf-apps_domain_up_to_date" to sync) }
+        listOf(warning, ceiling, unhealthyCell, inSync, outOfSync).forEach { result.addResource(it) }
 
-        EventProcessing.processMetricEvents(result, listOf(BoshJobDefinition.DEFINITION, CellDefinition.DEFINITION))
+        EventProcessing.processMetricEvents(result, listOf(BoshJobDefinition.DEFINITION, CellDefinition.DEFINITION, BbsDefinition.DEFINITION))
 
         assertEquals(listOf("${memory}_warning_event"), warning.events.map { it.type })
         assertEquals(setOf("${memory}_critical_event", "vm_not_healthy"), ceiling.events.map { it.type }.toSet())
         assertEquals(listOf("rep_is_not_healthy_critical_event"), unhealthyCell.events.map { it.type })
+        assertTrue(inSync.events.isEmpty())
+        assertEquals(listOf("bbs_cf-apps_domain_up_to_date_critical_event"), outOfSync.events.map { it.type })
+    }
+
+    @Test
+    fun `a BOSH task redirect keeps the BOSH API host`() {
+        val redirect = Proxy.newProxyInstance(Response::class.java.classLoader, arrayOf(Response::class.java)) { _, method, _ ->
+            when (method.name) { "getStatusCode" -> 302; "getHeader" -> "http://elsewhere.invalid:9999/tasks/7"; else -> "" }
+        } as Response
+        val bosh = object : IBoshApiClient {
+            override val hostUri = "https://director:25555"
+            override val host = "director"
+            override val port = 25555
+            override val username = ""
+            override val password = ""
+            override val httpClient get() = throw UnsupportedOperationException()
+            override fun createGetRequest(endpoint: String) = throw UnsupportedOperationException()
+            override fun createGetRequestFromUrl(url: URL) = throw UnsupportedOperationException()
+            override fun requestToken() = Unit
+            override fun hasToken() = true
+            override fun callGetOnRequest(endpoint: String) = redirect
+        }
+        assertEquals("https://director:25555/tasks/7", startBoshPerformanceMetricsTask(bosh, sequenceOf("cf")).getValue("cf").toString())
     }
 
     @Test

@@ -227,9 +227,9 @@ interface IBase {
         when(address){
             is Inet6Address -> {
                 ExUnoLogger.info("InetAddress turned [$host] into [$address].")
-                // The original host string is bracketed for use in a URI, not the resolved
-                // address, so "::1" becomes "[::1]".
-                processedHost = "[$host]"
+                // An IPv6 literal is bracketed for use in a URI, so "::1" becomes "[::1]". A name
+                // that resolves to an IPv6 address is used unchanged.
+                processedHost = if (host.contains(':')) "[$host]" else host
             }
             else -> {
                 //Does not appear to be an IPV6, though it could be a hostname or IPv4

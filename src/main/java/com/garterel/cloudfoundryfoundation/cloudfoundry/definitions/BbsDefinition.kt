@@ -317,7 +317,7 @@ object BbsDefinition : IResourceDefinitionHolder {
 
                     MetricDefinition("bbs_task_convergence_pass_duration", "Task Convergence Pass Duration")
                             .withDescription("Time the BBS took to run its Task convergence pass.")
-                            .withUnits(ExUnoUnit.UNITLESS)
+                            .withUnits(ExUnoUnit.NANOSECONDS)
                             .asFloat()
                             .withMetadata(
                                     mapOf(
@@ -769,8 +769,7 @@ object BbsDefinition : IResourceDefinitionHolder {
                             .withMetadata(
                                     mapOf(
                                             METADATA_KEYS.EVENT_METRIC.name to "bbs_cf-apps_domain_up_to_date",
-                                            METADATA_KEYS.EVENT_CEILING_VALUE.name to "1",
-                                            METADATA_KEYS.EVENT_OPERATOR.name to EVENT_OPERATORS.LESS_THAN_OR_EQUAL.name
+                                            METADATA_KEYS.EVENT_OPERATOR.name to EVENT_OPERATORS.BOOLEAN_FALSE.name
                                     )
                             ),
 

@@ -126,7 +126,7 @@ object CellDefinition : IResourceDefinitionHolder {
                             "Current Buffer Count"
                     )
                             .withDescription("Number of Dropsonde messages read by UDP socket but not yet unmarshalled")
-                            .withUnits(ExUnoUnit.BYTES)
+                            .withUnits(ExUnoUnit.UNITLESS)
                             .asFloat()
                             .withMetadata(mapOf(
                                     METADATA_KEYS.SUBTYPE.name to SUBTYPES.METRON_AGENT.name,

@@ -299,11 +299,11 @@ object CloudControllerDefinition : IResourceDefinitionHolder
                         ))
                         .withCategory(ExUnoCategory.CPU),
                 MetricDefinition("cc_api_z1_0_failed_jobs", "cc-api_z1-0 Failed Jobs")
-                        .withDescription("Number of failed jobs in the cc-api_z1-1 queue.")
+                        .withDescription("Number of failed jobs in the cc-api_z1-0 queue.")
                         .withUnits(ExUnoUnit.UNITLESS)
                         .asFloat()
                         .withMetadata(mapOf(
-                                METADATA_KEYS.JSON.name to "failed_job_count.cc-api_z1-1",
+                                METADATA_KEYS.JSON.name to "failed_job_count.cc-api_z1-0",
                                 METADATA_KEYS.ENDPOINT.name to NOZZLE_ENDPOINTS.CLOUD_CONTROLLERS.name
                         ))
                         .withCategory(ExUnoCategory.DETAILS),

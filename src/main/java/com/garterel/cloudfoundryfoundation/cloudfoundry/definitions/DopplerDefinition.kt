@@ -370,7 +370,7 @@ object DopplerDefinition: IResourceDefinitionHolder {
                                     "TLS Errors")
                                     .withDescription("Number of errors encountered by Doppler’s TLS Listener while handshaking, decoding or reading from the connection")
                                     .withUnits(ExUnoUnit.ERRORS)
-                                    .asFloat()
+                                    .asCounter()
                                     .withMetadata(mapOf(
                                             METADATA_KEYS.JSON.name to "tlsListener.receivedErrorCount",
                                             METADATA_KEYS.ENDPOINT.name to NOZZLE_ENDPOINTS.DOPPLERS.name))

@@ -269,7 +269,7 @@ object GoRouterDefinition : IResourceDefinitionHolder {
                             .withMetadata(mapOf(
                                     JSON.name to "responses.5xx",
                                     ENDPOINT.name to NOZZLE_ENDPOINTS.GO_ROUTERS.name,
-                                    AGG_RULE.name to AGG_RULE_VALUES.AVG.name,
+                                    AGG_RULE.name to AGG_RULE_VALUES.MAX.name,
                                     AGG_DELTA_MIN.name to "1",
                                     AGG_TIME_MIN.name to "5"))
                             .withCategory(ExUnoCategory.DETAILS)
@@ -314,7 +314,7 @@ object GoRouterDefinition : IResourceDefinitionHolder {
                                     EVENT_CEILING_VALUE.name to "60000",
                                     EVENT_OPERATOR.name to EVENT_OPERATORS.GREATER_THAN_OR_EQUAL.name)),
                     EventDefinition("file_descriptors_max_critical", "Maximum file descriptors Critical")
-                            .asWarning()
+                            .asCritical()
                             .withRecommendation("""
                                         |1.    Identify which app(s) are requesting excessive connections and resolve the impacting issues with these apps.
                                         |2.    If the above recommended mitigation steps have not already been taken, do so.

@@ -439,11 +439,20 @@ object MetricHelper {
             if (!isValidTimeseriesData(resourceDefinition, metricDefinition, jsonElement))
                 return null
             // The gap check applies only to boolean metrics that carry DATA_GAP. Every other time
-            // series is aggregated.
+            // series is aggregated; a sample value that is not a number drops just this metric.
             if (metricDefinition.metadataMap.containsKey(METADATA_KEYS.DATA_GAP.name) && metricDefinition.isBoolean)
                 hasNoDataGaps(resourceDefinition, metricDefinition, getTimeSeriesData(jsonElement)) ?: return null
-            else
-                aggregateMetricData(resourceDefinition, metricDefinition, getTimeSeriesData(jsonElement)) ?: return null
+            else try {
+                aggregateMetricData(resourceDefinition, metricDefinition, getTimeSeriesData(jsonElement))
+            } catch (e: NumberFormatException) {
+                ExUnoLogger.debug("Encountered a NumberFormatException when attempting to aggregate " +
+                        "[${resourceDefinition.type}]'s metric [${metricDefinition.type}] from [$jsonElement]", e)
+                null
+            } catch (e: UnsupportedOperationException) {
+                ExUnoLogger.debug("Encountered an UnsupportedOperationException when attempting to aggregate " +
+                        "[${resourceDefinition.type}]'s metric [${metricDefinition.type}] from [$jsonElement]", e)
+                null
+            } ?: return null
         } else if (jsonElement is JsonObject) {
             val timestamp = jsonElement.getAsJsonPrimitive("timestamp")
             Pair(apiTimestampToDate(timestamp), jsonElement.getAsJsonPrimitive("value"))
