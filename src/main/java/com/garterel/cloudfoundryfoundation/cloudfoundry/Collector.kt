@@ -79,7 +79,7 @@ internal object Collector {
 
         // This runs after the derived metrics and the foundation resource have been added to the
         // result.
-        if (GlobalConnectionInfo.getBoolean("collect_events")) {
+        if (GlobalConnectionInfo.getBoolean(CONNECTION_INFO_PARAMETERS.collect_events.name)) {
             EventProcessing.processMetricEvents(exUnoCollectionResult, (DataCollector.RESOURCE_DEFINITION_HOLDERS.map { it.DEFINITION }))
         }
 

@@ -293,7 +293,7 @@ class DataCollector : ISelfDescribingDataCollector {
                     .setShutdownQuietPeriod(0)
                     .setShutdownTimeout(0)
                     .setEnabledProtocols(preferredSSLProtocols())
-                    .setUseInsecureTrustManager(GlobalConnectionInfo.getString("ssl_config") == "No Verify")
+                    .setUseInsecureTrustManager(GlobalConnectionInfo.getString(CONNECTION_INFO_PARAMETERS.ssl_config.name) == "No Verify")
                     .build()
             )
         } ?: throw ExUnoException("Failed to Create Async HTTP Client")
@@ -315,7 +315,7 @@ class DataCollector : ISelfDescribingDataCollector {
         // Returns null both when disabled by use_cloud_controller and when construction fails, so
         // callers cannot tell the two cases apart.
         return try {
-            if (!GlobalConnectionInfo.getBoolean("use_cloud_controller")) {
+            if (!GlobalConnectionInfo.getBoolean(CONNECTION_INFO_PARAMETERS.use_cloud_controller.name)) {
                 ExUnoLogger.info("Not using Cloud Controller client.")
                 null
             } else {
@@ -330,7 +330,7 @@ class DataCollector : ISelfDescribingDataCollector {
     private fun attemptNozzleClientConstruction(defaultAsyncHttpClient: DefaultAsyncHttpClient): NozzleClient? {
         // Same null-on-disabled or null-on-failure contract as the Cloud Controller client.
         return try {
-            if (!GlobalConnectionInfo.getBoolean("use_nozzle")) {
+            if (!GlobalConnectionInfo.getBoolean(CONNECTION_INFO_PARAMETERS.use_nozzle.name)) {
                 ExUnoLogger.info("Not using Nozzle client.")
                 null
             } else {

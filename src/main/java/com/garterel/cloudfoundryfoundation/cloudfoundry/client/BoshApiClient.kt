@@ -180,7 +180,7 @@ class BoshApiClient(
         // 401 is tested before the 2xx range so bad credentials raise AuthenticationException, the
         // type the URL loop in authenticate() catches. Other non-2xx codes raise
         // UnableToConnectToHostException.
-        if (tokenResponse.statusCode == 401) {
+        if (tokenResponse.statusCode == Constants.HTTP_STATUS_UNAUTHORIZED) {
             throw AuthenticationException("Invalid username and/or password for BOSH API.")
         } else if (tokenResponse.statusCode !in (200..299)) {
             throw UnableToConnectToHostException("Error completing request, with response code ${tokenResponse.statusCode}.")

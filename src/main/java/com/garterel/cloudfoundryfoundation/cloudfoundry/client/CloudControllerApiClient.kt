@@ -90,7 +90,7 @@ class CloudControllerApiClient(override val httpClient: DefaultAsyncHttpClient) 
         // Blocks until the token response arrives.
         val response = request.execute().get()
         // Only 401 becomes UnauthorizedException; any other status goes on to body parsing.
-        if (response.statusCode == 401) {
+        if (response.statusCode == Constants.HTTP_STATUS_UNAUTHORIZED) {
             throw UnauthorizedException("Invalid username and/or password for Cloud Controller API.")
         } else {
             // A blank token is rejected, so hasToken stays false unless a real token was received.

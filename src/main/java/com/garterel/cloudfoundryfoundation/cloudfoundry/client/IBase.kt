@@ -1,5 +1,6 @@
 package com.garterel.cloudfoundryfoundation.cloudfoundry.client
 
+import com.garterel.cloudfoundryfoundation.cloudfoundry.CONNECTION_INFO_PARAMETERS
 import com.garterel.cloudfoundryfoundation.cloudfoundry.GlobalConnectionInfo
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
@@ -34,7 +35,7 @@ interface IBase {
     fun getTimeoutInMilliseconds() : Int{
         // The setting is multiplied by 1000, so it is read as seconds: a value of 30 gives 30000
         // ms.
-        return GlobalConnectionInfo.getInt("connection_timeout") * 1000
+        return GlobalConnectionInfo.getInt(CONNECTION_INFO_PARAMETERS.connection_timeout.name) * 1000
     }
 
     @Throws(ExUnoException::class, MalformedURLException::class, URISyntaxException::class)

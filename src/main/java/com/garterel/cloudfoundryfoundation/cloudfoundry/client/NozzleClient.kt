@@ -40,7 +40,7 @@ class NozzleClient(override val httpClient: DefaultAsyncHttpClient) : INozzle {
 
                 // Only 401 becomes AuthenticationException, and other non-OK statuses surface as
                 // ExUnoException.
-                if (response.statusCode == 401) {
+                if (response.statusCode == Constants.HTTP_STATUS_UNAUTHORIZED) {
                     throw AuthenticationException("Invalid username and/or password.")
                 }
 

@@ -1,6 +1,7 @@
 package com.garterel.cloudfoundryfoundation.cloudfoundry.util
 
 import com.garterel.cloudfoundryfoundation.cloudfoundry.AGGREGATE_OPERATIONS
+import com.garterel.cloudfoundryfoundation.cloudfoundry.BBS_IS_MASTER_METRIC_TYPE
 import com.garterel.cloudfoundryfoundation.cloudfoundry.DataCollector
 import com.garterel.cloudfoundryfoundation.cloudfoundry.getAggregateOperation
 import com.garterel.cloudfoundryfoundation.cloudfoundry.METADATA_KEYS
@@ -47,18 +48,18 @@ object MetricProcessing {
     private fun addBbsIsMasterMetrics(exUnoCollectionResult: ExUnoCollectionResult) {
         //get all existing BBS resources
         val type = BbsDefinition.DEFINITION.type!!
-        ExUnoLogger.debug("Searching for resources of type ${Repr.repr(type)} with metrics of type ${Repr.repr("bbs_is_master")} set to true")
+        ExUnoLogger.debug("Searching for resources of type ${Repr.repr(type)} with metrics of type ${Repr.repr(BBS_IS_MASTER_METRIC_TYPE)} set to true")
         val bbsResources = exUnoCollectionResult.getResourcesOfType(type)
         val masterNodes = bbsResources.filter {
             // A missing metric compares unequal to true, so it counts as not master.
-            val isMaster = it.getMetricBooleanValue("bbs_is_master") == true
+            val isMaster = it.getMetricBooleanValue(BBS_IS_MASTER_METRIC_TYPE) == true
             ExUnoLogger.debug("BBS ${it.repr()} ${if(isMaster) "is" else "is not"} a master node")
             isMaster
         }
 
         // Without any master, no BBS resource is given a false value.
         if(masterNodes.isEmpty()) {
-            ExUnoLogger.debug("Did not find any BBS master node; not setting any ${Repr.repr("bbs_is_master")} metrics")
+            ExUnoLogger.debug("Did not find any BBS master node; not setting any ${Repr.repr(BBS_IS_MASTER_METRIC_TYPE)} metrics")
             return
         } else if(masterNodes.size > 1) {
             // Several masters are only logged; every BBS resource still gets the metric.
@@ -66,15 +67,15 @@ object MetricProcessing {
         }
 
         //if there is a master node, set the metric to false on all BBS resources that don't have it yet
-        ExUnoLogger.debug("Found at least one master node; adding metric ${Repr.repr("bbs_is_master")} set to false on resources where this metric is not present")
+        ExUnoLogger.debug("Found at least one master node; adding metric ${Repr.repr(BBS_IS_MASTER_METRIC_TYPE)} set to false on resources where this metric is not present")
         // Existing values, true or false, are kept; only resources lacking the metric get false.
         bbsResources.forEach {
-            if(it.hasMetric("bbs_is_master")) {
-                ExUnoLogger.debug("${Repr.repr("bbs_is_master")} metric already present on BBS ${it.repr()}")
+            if(it.hasMetric(BBS_IS_MASTER_METRIC_TYPE)) {
+                ExUnoLogger.debug("${Repr.repr(BBS_IS_MASTER_METRIC_TYPE)} metric already present on BBS ${it.repr()}")
             } else {
                 (it as ExUnoResource).run {
-                    ExUnoLogger.debug("Adding metric ${Repr.repr("bbs_is_master")} set to false to resource ${it}")
-                    addMetric(BbsDefinition.DEFINITION.toMetric("bbs_is_master", false))
+                    ExUnoLogger.debug("Adding metric ${Repr.repr(BBS_IS_MASTER_METRIC_TYPE)} set to false to resource ${it}")
+                    addMetric(BbsDefinition.DEFINITION.toMetric(BBS_IS_MASTER_METRIC_TYPE, false))
                 }
             }
         }
