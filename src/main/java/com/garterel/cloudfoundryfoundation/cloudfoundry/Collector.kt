@@ -159,11 +159,10 @@ internal object Collector {
      * @param collectionResult: A ICollectionResult, possibly with existing objects.
      */
     private fun combineResourcesIntoResult(resource: ExUnoResource, collectionResult: ExUnoCollectionResult) {
-        val uniqueID = resource.uniqueId
         //Check if resource already exists
         if (collectionResult.hasResource(resource.uniqueId)) {
             //Resource already exists. Combine their metrics and do not add.
-            val existingResource = (collectionResult.getResourceById(uniqueID) as ExUnoResource)
+            val existingResource = (collectionResult.getResourceById(resource.uniqueId) as ExUnoResource)
             // The resource already in the result keeps its place. Only the duplicate's metrics are
             // added to it, and the duplicate itself is never added.
             existingResource.addMetrics(resource)

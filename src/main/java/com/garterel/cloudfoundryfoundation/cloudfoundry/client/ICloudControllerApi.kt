@@ -73,7 +73,7 @@ interface ICloudControllerApi : IBase {
     fun httpGet(endpoint : CLOUD_CONTROLLER_ENDPOINTS, guid : String) : JsonObject {
         // Every occurrence of the GUID_IN_ENDPOINT text is replaced, and the guid is inserted as
         // is, not URL-encoded. An endpoint without the placeholder is requested unchanged.
-        return httpGetToJsonObject(endpoint.toString().replace(GUID_IN_ENDPOINT.toString(), guid))
+        return httpGetToJsonObject(endpoint.toString().replace(GUID_IN_ENDPOINT, guid))
     }
     //#endregion
 }

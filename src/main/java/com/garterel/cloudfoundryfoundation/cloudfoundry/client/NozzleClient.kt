@@ -70,20 +70,18 @@ class NozzleClient(override val httpClient: DefaultAsyncHttpClient) : INozzle {
 
         ExUnoLogger.debug("Making nozzle request to $url with 'username' and 'password' headers")
 
-        val temp = httpClient.prepareGet("$hostUri/$endpoint")
+        val requestBuilder = httpClient.prepareGet(url)
                 .setRequestTimeout(getTimeoutInMilliseconds())
 
         // The token endpoint uses the username and password
         if (endpoint == NOZZLE_ENDPOINTS.TOKEN.toString()) {
-            temp.addHeader("username", this.username)
+            requestBuilder.addHeader("username", this.username)
                     .addHeader("password", this.password)
         } else {
             // Before a token is obtained, this header is sent with an empty value.
-            temp.addHeader(Constants.TOKEN_HEADER_KEY, this.clientToken)
+            requestBuilder.addHeader(Constants.TOKEN_HEADER_KEY, this.clientToken)
         }
 
-        val future = temp.execute()
-
-        return future
+        return requestBuilder.execute()
     }
 }

@@ -70,7 +70,7 @@ object EventProcessing {
     private fun eventCreation(metricDefinition: IMetricDefinition, eventDefinition: IEventDefinition, metricValue: IMetric): ExUnoEvent? {
         // The first matching type wins, so string is checked before numeric and numeric before
         // boolean. A type matching none of them produces no event.
-        val event: ExUnoEvent? = when {
+        return when {
             metricDefinition.isString -> stringEvent(eventDefinition, metricValue.getStringValue())
             metricDefinition.isNumeric -> numericEvent(eventDefinition, metricValue.getDoubleValue())
             metricDefinition.isBoolean -> booleanEvent(eventDefinition, metricValue.getBooleanValue())
@@ -79,7 +79,6 @@ object EventProcessing {
                 null
             }
         }
-        return event
     }
 
     @Throws(InvalidValueException::class)
@@ -95,7 +94,7 @@ object EventProcessing {
 
         val operator = eventDefinition.getMetadata(METADATA_KEYS.EVENT_OPERATOR.name)
 
-        val event: ExUnoEvent? = when (operator) {
+        return when (operator) {
             EVENT_OPERATORS.STRING_EQUALS.name -> {
                 // This comparison is case-sensitive. The IGNORE_CASE variants below pass true to
                 // equals instead.
@@ -131,8 +130,6 @@ object EventProcessing {
                 null
             }
         }
-
-        return event
     }
 
     @Throws(InvalidValueException::class)

@@ -50,18 +50,9 @@ object MetricHelper {
         val valueMetrics = Jason.digForObject(jsonObject, "ValueMetrics")
         val counterMetrics = Jason.digForObject(jsonObject, "CounterMetrics")
         return when {
-            jsonObject.has(key) -> {
-                val element = jsonObject.get(key)
-                toMetric(resourceDefinition, metricDefinition, element)
-            }
-            valueMetrics.has(key)   -> {
-                val element = valueMetrics.get(key)
-                toMetric(resourceDefinition, metricDefinition, element)
-            }
-            counterMetrics.has(key) -> {
-                val element = counterMetrics.get(key)
-                toMetric(resourceDefinition, metricDefinition, element)
-            }
+            jsonObject.has(key)     -> toMetric(resourceDefinition, metricDefinition, jsonObject.get(key))
+            valueMetrics.has(key)   -> toMetric(resourceDefinition, metricDefinition, valueMetrics.get(key))
+            counterMetrics.has(key) -> toMetric(resourceDefinition, metricDefinition, counterMetrics.get(key))
             else                    -> {
                 ExUnoLogger.trace("Unable to locate [${resourceDefinition.type}]'s metric [${metricDefinition.type}] with key [${metricDefinition.getMetadata(METADATA_KEYS.JSON.name)}] from object: $jsonObject")
                 null

@@ -47,7 +47,7 @@ object MetricProcessing {
     @Throws(ExUnoException::class)
     private fun addBbsIsMasterMetrics(exUnoCollectionResult: ExUnoCollectionResult) {
         //get all existing BBS resources
-        val type = BbsDefinition.DEFINITION.type!!
+        val type = BbsDefinition.DEFINITION.type
         ExUnoLogger.debug("Searching for resources of type ${Repr.repr(type)} with metrics of type ${Repr.repr(BBS_IS_MASTER_METRIC_TYPE)} set to true")
         val bbsResources = exUnoCollectionResult.getResourcesOfType(type)
         val masterNodes = bbsResources.filter {
