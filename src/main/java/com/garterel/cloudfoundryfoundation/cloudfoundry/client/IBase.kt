@@ -82,37 +82,37 @@ interface IBase {
             // ExecutionException, or as CancellationException.
             response = createGetRequest(endpoint).get()
 
-        } catch (exec: SSLHandshakeException) {
-            ExUnoLogger.debug("Caught SSLHandshakeException: " + exec.message, exec)
-            throw InvalidSSLCertificateException("Failed to connect to the [$hostUri/$endpoint] endpoint. Invalid SSL Certificate. Verify SSL configuration.", exec)
-        } catch (exec: SocketTimeoutException) {
-            ExUnoLogger.debug("Caught SocketTimeoutException: " + exec.message, exec)
-            throw UnableToConnectToHostException("Failed to connect to the [$hostUri/$endpoint] endpoint. Connection timed out. Verify host and/or port.", exec)
-        } catch (exec: ConnectException) {
-            ExUnoLogger.debug("Caught ConnectException: " + exec.message, exec)
-            throw UnableToConnectToHostException("Failed to connect to the [$hostUri/$endpoint] endpoint. Connection was refused. Verify host and/or port", exec)
-        } catch (exec: ExecutionException) {
-            var message: String? = exec.message
+        } catch (e: SSLHandshakeException) {
+            ExUnoLogger.debug("Caught SSLHandshakeException: " + e.message, e)
+            throw InvalidSSLCertificateException("Failed to connect to the [$hostUri/$endpoint] endpoint. Invalid SSL Certificate. Verify SSL configuration.", e)
+        } catch (e: SocketTimeoutException) {
+            ExUnoLogger.debug("Caught SocketTimeoutException: " + e.message, e)
+            throw UnableToConnectToHostException("Failed to connect to the [$hostUri/$endpoint] endpoint. Connection timed out. Verify host and/or port.", e)
+        } catch (e: ConnectException) {
+            ExUnoLogger.debug("Caught ConnectException: " + e.message, e)
+            throw UnableToConnectToHostException("Failed to connect to the [$hostUri/$endpoint] endpoint. Connection was refused. Verify host and/or port", e)
+        } catch (e: ExecutionException) {
+            var message: String? = e.message
 
             // Timeouts are recognised only by this message text, matched case-insensitively. The
             // check must come before the generic handling below, or timeouts would be reported as
             // connection failures.
             if (message != null && message.contains("Request timeout to", true)) {
-                ExUnoLogger.debug("Caught TimeoutException: " + exec.message, exec)
-                throw TimeoutConnectingToHostException("The request to the [$hostUri/$endpoint] endpoint has failed to return in [${getTimeoutInMilliseconds()}] ms", exec)
+                ExUnoLogger.debug("Caught TimeoutException: " + e.message, e)
+                throw TimeoutConnectingToHostException("The request to the [$hostUri/$endpoint] endpoint has failed to return in [${getTimeoutInMilliseconds()}] ms", e)
             }
 
             message = "Failed to connect to the [$hostUri/$endpoint] endpoint. Verify host and/or port."
-            ExUnoLogger.debug("Caught ExecutionException: " + exec.message, exec)
+            ExUnoLogger.debug("Caught ExecutionException: " + e.message, e)
 
             // If the handshake times out this error message will contain "handshake timed out", otherwise, assume the host/port was wrong
-            if (exec.message != null && exec.message!!.contains("handshake timed out", true)) {
+            if (e.message != null && e.message!!.contains("handshake timed out", true)) {
                 message = "Failed to connect to the [$hostUri/$endpoint] endpoint. Connection timed out. Verify host and/or port."
             }
 
-            throw UnableToConnectToHostException(message, exec)
-        } catch (exec: CancellationException) {
-            ExUnoLogger.debug("Caught CancellationException: " + exec.message, exec)
+            throw UnableToConnectToHostException(message, e)
+        } catch (e: CancellationException) {
+            ExUnoLogger.debug("Caught CancellationException: " + e.message, e)
             ExUnoLogger.warn("The request to the [$hostUri/$endpoint] endpoint has failed to return in [" + getTimeoutInMilliseconds() + "] ms")
             // A cancelled request is only logged, and the caller sees it as an empty result.
             return null
@@ -159,11 +159,11 @@ interface IBase {
                 // is not caught and reaches the caller.
                 getParser().parse(response.responseBody).asJsonObject.catchErrors()
             }
-        } catch (exec: JsonSyntaxException) {
-            ExUnoLogger.debug("Encountered a JsonSyntaxException when attempting to convert the response from [" + response?.uri + "]. " + response?.responseBody, exec)
+        } catch (e: JsonSyntaxException) {
+            ExUnoLogger.debug("Encountered a JsonSyntaxException when attempting to convert the response from [" + response?.uri + "]. " + response?.responseBody, e)
             JsonObject()
-        } catch (exec: IllegalStateException) {
-            ExUnoLogger.debug("Encountered an IllegalStateException when attempting to convert the response from [" + response?.uri + "]. " + response?.responseBody, exec)
+        } catch (e: IllegalStateException) {
+            ExUnoLogger.debug("Encountered an IllegalStateException when attempting to convert the response from [" + response?.uri + "]. " + response?.responseBody, e)
             JsonObject()
         }
     }
@@ -187,11 +187,11 @@ interface IBase {
                 // asJsonArray fails on it and the caller gets an empty array.
                 getParser().parse(response.responseBody).asJsonArray
             }
-        } catch (exec: JsonSyntaxException) {
-            ExUnoLogger.debug("Encountered a JsonSyntaxException when attempting to convert the response from [" + response?.uri + "]. " + response?.responseBody, exec)
+        } catch (e: JsonSyntaxException) {
+            ExUnoLogger.debug("Encountered a JsonSyntaxException when attempting to convert the response from [" + response?.uri + "]. " + response?.responseBody, e)
             JsonArray()
-        } catch (exec: IllegalStateException) {
-            ExUnoLogger.debug("Encountered an IllegalStateException when attempting to convert the response from [" + response?.uri + "]. " + response?.responseBody, exec)
+        } catch (e: IllegalStateException) {
+            ExUnoLogger.debug("Encountered an IllegalStateException when attempting to convert the response from [" + response?.uri + "]. " + response?.responseBody, e)
             JsonArray()
         }
     }
