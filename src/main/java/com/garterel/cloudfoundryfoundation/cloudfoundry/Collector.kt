@@ -80,7 +80,7 @@ internal object Collector {
         // This runs after the derived metrics and the foundation resource have been added to the
         // result.
         if (GlobalConnectionInfo.getBoolean(CONNECTION_INFO_PARAMETERS.collect_events.name)) {
-            EventProcessing.processMetricEvents(exUnoCollectionResult, (DataCollector.RESOURCE_DEFINITION_HOLDERS.map { it.DEFINITION }))
+            EventProcessing.processMetricEvents(exUnoCollectionResult, DataCollector.RESOURCE_DEFINITION_HOLDERS.map { it.DEFINITION })
         }
 
         return exUnoCollectionResult

@@ -84,7 +84,7 @@ class DataCollector : ISelfDescribingDataCollector {
          * definition without that metadata entry is left out.
          */
         val NOZZLE_RESOURCE_DEFINITION_HOLDERS =
-            RESOURCE_DEFINITION_HOLDERS.filter { it.DEFINITION.getMetadata(METADATA_KEYS.API_TYPE.name) == API_TYPES.NOZZLE.name }
+            RESOURCE_DEFINITION_HOLDERS.filter { it.DEFINITION.isNozzleResource() }
         /**
          * A holder may satisfy both filters; the two lists are not required to be disjoint.
          */
