@@ -10,8 +10,6 @@ import com.garterel.cloudfoundryfoundation.cloudfoundry.SUBTYPES
 import com.garterel.exuno.common.ExUnoCategory
 import com.garterel.exuno.common.ExUnoUnit
 import com.garterel.exuno.definition.EventDefinition
-import com.garterel.exuno.definition.IEventDefinition
-import com.garterel.exuno.definition.IMetricDefinition
 import com.garterel.exuno.definition.MetricDefinition
 import com.garterel.exuno.definition.ResourceDefinition
 

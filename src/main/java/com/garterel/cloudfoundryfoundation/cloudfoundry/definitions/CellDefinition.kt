@@ -30,10 +30,10 @@ object CellDefinition : IResourceDefinitionHolder {
      * event names an id this definition no longer has. The event ids are the metric id plus
      * "_warning_event" or "_critical_event", and they do not follow a rename unless edited too.
      */
-    override val DEFINITION: ResourceDefinition = (ResourceDefinition(
+    override val DEFINITION: ResourceDefinition = ResourceDefinition(
             "cell",
             "Diego Cell"
-    ))
+    )
             .withMetadata(mapOf(
                     METADATA_KEYS.API_TYPE.name to API_TYPES.NOZZLE.name,
                     METADATA_KEYS.JOB.name to JOBS.diego_cell.name

@@ -9,8 +9,6 @@ import com.garterel.cloudfoundryfoundation.cloudfoundry.NOZZLE_ENDPOINTS
 import com.garterel.exuno.common.ExUnoCategory
 import com.garterel.exuno.common.ExUnoUnit
 import com.garterel.exuno.definition.EventDefinition
-import com.garterel.exuno.definition.IEventDefinition
-import com.garterel.exuno.definition.IMetricDefinition
 import com.garterel.exuno.definition.MetricDefinition
 import com.garterel.exuno.definition.ResourceDefinition
 
@@ -24,7 +22,7 @@ object DopplerDefinition: IResourceDefinitionHolder {
      * at the end of this chain. Renaming that metric without changing those EVENT_METRIC values
      * leaves both events pointing at a key this resource does not define.
      */
-    private val definition : ResourceDefinition =
+    override val DEFINITION: ResourceDefinition =
             ResourceDefinition(
                     "doppler_server",
                     "Doppler Server")
@@ -505,11 +503,4 @@ object DopplerDefinition: IResourceDefinitionHolder {
                                                     METADATA_KEYS.EVENT_METRIC.name to "firehose_dropped_messages_delta_max",
                                                     METADATA_KEYS.EVENT_FLOOR_VALUE.name to "10",
                                                     METADATA_KEYS.EVENT_OPERATOR.name to EVENT_OPERATORS.GREATER_THAN_OR_EQUAL.name)))
-
-    /**
-     * The getter returns the stored definition, so repeated reads of DEFINITION never rebuild the
-     * builder chain above.
-     */
-    override val DEFINITION: ResourceDefinition
-        get() = definition
 }
