@@ -2,6 +2,7 @@ package com.garterel.cloudfoundryfoundation.cloudfoundry.definitions
 
 import com.garterel.cloudfoundryfoundation.cloudfoundry.AGG_RULE_VALUES
 import com.garterel.cloudfoundryfoundation.cloudfoundry.API_TYPES
+import com.garterel.cloudfoundryfoundation.cloudfoundry.BBS_IS_MASTER_METRIC_TYPE
 import com.garterel.cloudfoundryfoundation.cloudfoundry.EVENT_OPERATORS
 import com.garterel.cloudfoundryfoundation.cloudfoundry.JOBS
 import com.garterel.cloudfoundryfoundation.cloudfoundry.METADATA_KEYS
@@ -37,7 +38,7 @@ object BbsDefinition : IResourceDefinitionHolder {
                     CommonDefinitions.CID_DEFINITION,
 
                     // Key metrics
-                    MetricDefinition("bbs_is_master", "BBS Is Master")
+                    MetricDefinition(BBS_IS_MASTER_METRIC_TYPE, "BBS Is Master")
                             .withDescription("Signals if BBS is on master")
                             .withUnits(ExUnoUnit.UNITLESS)
                             .asBoolean()
